@@ -1,0 +1,76 @@
+package com.ralbenix.hnpuser.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.ralbenix.hnpuser.R;
+import com.ralbenix.hnpuser.base.BaseActivity;
+import com.ralbenix.hnpuser.utils.PreferencesUtils;
+
+/**
+ * Splash screen that waits 3000 ms, then opens the guide on the first launch and the main screen
+ * on every later launch.
+ */
+public class SplashActivity extends BaseActivity{
+
+    private String joinin_state;
+    private String token;
+
+    @Override
+    protected int getContentResourseId() {
+        // Window features must be requested before the content view is added, which is why this
+        // runs while the layout id is being supplied.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);// 设置全屏
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A missing key counts as a first launch. The flag is cleared before the delay, so the
+        // guide shows only once even if the user leaves during the 3 seconds.
+        boolean isFirst = PreferencesUtils.getBoolean(context, "isFirst", true);
+        if(isFirst) {
+            PreferencesUtils.putBoolean(context, "isFirst", false);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    JumpToActivity(GuideActivity.class,true);
+                    finish();
+                }
+            }, 3000);
+        }else{
+            // Returning users go to the main screen after the same 3000 ms delay.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    JumpToActivity(MainActivity.class,true);
+                }
+            }, 3000);
+        }
+
+
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    //带appexit标记重新打开启动页
+    public static void start(Context mContext){
+        // The context is cast to Activity for the fade transition, so it must be an Activity. The
+        // "appexit" extra marks the reopen.
+        Intent intent = new Intent(mContext, SplashActivity.class);
+        intent.putExtra("flag","appexit");
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mContext.startActivity(intent);
+        ((Activity)mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_in);
+    }
+}
