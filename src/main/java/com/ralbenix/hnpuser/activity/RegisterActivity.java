@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity {
                 checkMember();
                 break;
             case R.id.tv_agree_content:
-                JumpToActivity(WebViewActivity.class, "user_agree", true);
+                JumpToActivity(UserAgreeActivity.class, true);
                 break;
             case R.id.tv_comfirm_register:
                 comfirmRegister();

@@ -64,10 +64,10 @@ public class SettingActivity extends BaseActivity {
                 checkAppVersion();
                 break;
             case R.id.ll_agree:
-                JumpToActivity(WebViewActivity.class, "user_agree", true);
+                JumpToActivity(UserAgreeActivity.class, true);
                 break;
             case R.id.ll_introduce:
-                JumpToActivity(WebViewActivity.class, "about_us", true);
+                JumpToActivity(IntroduceAppActivity.class, true);
                 break;
         }
     }

@@ -1,0 +1,7 @@
+package com.ralbenix.hnpuser.bean.responbean;
+
+/**
+ * Answer of sms/send.
+ */
+public class SmsResponseBean extends BaseResponBean {
+}
