@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -70,6 +71,8 @@ public class StubServer {
     private static HttpServer http, https;
     private static boolean started;
     private static StubServer state;
+    /** One request at a time on the state. */
+    private static final Object LOCK = new Object();
 
     // ---- data (from data.json) and state ----
     static class Data {
@@ -170,7 +173,14 @@ public class StubServer {
             for (HttpServer s : new HttpServer[]{http, https}) {
                 if (s != null) {
                     s.createContext("/", handler);
-                    s.setExecutor(Executors.newCachedThreadPool());
+                    s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+                        @Override
+                        public Thread newThread(Runnable r) {
+                            Thread t = new Thread(r, "stub-server");
+                            t.setDaemon(true);
+                            return t;
+                        }
+                    }));
                     s.start();
                 }
             }
@@ -215,7 +225,7 @@ public class StubServer {
         byte[] out;
         int status = 200;
         try {
-            synchronized (StubServer.class) {
+            synchronized (LOCK) {
                 Object[] page = state.page(path, p);
                 if (page != null) {
                     type = (String) page[0];
