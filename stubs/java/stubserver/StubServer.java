@@ -123,6 +123,8 @@ public class StubServer {
     final List<Order> orders = new ArrayList<>();
     final Map<String, Set<String>> favs = new HashMap<>();
     final List<String[]> feedback = new ArrayList<>();
+    /** The parameters of the latest request to each API op (the access log the test read-out shows). */
+    final Map<String, Map<String, String>> requests = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
     int seq = 1000;
@@ -321,6 +323,7 @@ public class StubServer {
 
     // ---- the API ----
     Map<String, Object> api(String op, Map<String, String> p, String token, byte[] file) {
+        requests.put(op, p);
         switch (op) {
             case "member/checkexist":
                 return byMobile(p.get("member_mobile")) == null ? ok("该手机号可以使用", null) : err(403, "该手机号已注册");
@@ -359,6 +362,8 @@ public class StubServer {
             case "/stub/sms":
                 String[] s = sms.get(p.get("phone"));
                 return s == null ? err(404, "没有验证码") : ok("成功", s[1]);
+            case "/stub/request":
+                return ok("成功", GSON.toJson(requests.get(p.get("op"))));
             case "/stub/order":
                 return orders.isEmpty() ? err(404, "没有订单") : ok("成功", orders.get(orders.size() - 1).sn);
             case "/stub/reset":
@@ -954,6 +959,11 @@ public class StubServer {
     /** For tests: the SMS code last sent to phone (as the gateway log shows it). */
     public static String lastSmsCode(String phone) {
         return call("/stub/sms", "phone", phone);
+    }
+
+    /** For tests: the parameters of the latest request to the API op (e.g. "user/store/searchstore"), as JSON. */
+    public static String lastRequest(String op) {
+        return call("/stub/request", "op", op);
     }
 
     /** For tests: order_sn of the latest order. */

@@ -1,0 +1,143 @@
+package com.ralbenix.hnpuser;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.google.gson.Gson;
+import com.ralbenix.hnpuser.activity.MainActivity;
+import com.ralbenix.hnpuser.activity.StoreTypeActivity;
+import com.ralbenix.hnpuser.bean.RecommendStore;
+import com.ralbenix.hnpuser.fragment.bottom.NearFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+public class NearTest extends AppTest {
+
+    @Test
+    public void nearTabListsPagesAndFilters() {
+        NearFragment near = openNear();
+        View root = near.getView();
+        List<String> page = names(root);
+        assertEquals(6, page.size());
+        assertTrue(texts(root).contains(page.get(0)));
+        for (int size : new int[]{12, 18, 19}) {
+            near.onLoadmore(null);
+            settle();
+            assertEquals(size, names(root).size());
+        }
+        near.onLoadmore(null);
+        assertEquals(near.getString(R.string.load_no_more), toast());
+        filters(root);
+    }
+
+    @Test
+    public void storeTypeListsTheTappedCategoryAndFilters() {
+        StoreTypeActivity screen = Robolectric.buildActivity(StoreTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreTypeActivity.class).putExtra("data", (java.io.Serializable) 2)).setup().get();
+        settle();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(texts(root).contains("烧烤烤肉"));
+        assertEquals(asList("炭火烤肉坊", "夜猫子烧烤"), names(root));
+        filters(root);
+    }
+
+    @Test
+    public void panelChoicesSendTheirPriceAndDiscountBuckets() {
+        View root = openNear().getView();
+        int[] prices = {R.id.tv_price1, R.id.tv_price2, R.id.tv_price3, R.id.tv_price4, R.id.tv_price5, R.id.tv_price6};
+        int[] discounts = {R.id.tv_discount1, R.id.tv_discount2, R.id.tv_discount3, R.id.tv_discount4, R.id.tv_discount5, R.id.tv_discount6};
+        String[] priceEdges = {"1", "50", "51", "100", "101", "150", "151", "200", "201", "300", "301", "1000000"};
+        String[] discountEdges = {"0", "0.5", "0.5", "0.6", "0.6", "0.7", "0.7", "0.8", "0.8", "0.9", "0.9", "1.0"};
+        for (int i = 0; i < 6; i++) {
+            tab(root, 3);
+            click(root, prices[i]);
+            click(root, discounts[i]);
+            click(root, R.id.tv_ok);
+            Map<?, ?> sent = lastSearch();
+            assertEquals(asList(priceEdges[2 * i], priceEdges[2 * i + 1], discountEdges[2 * i], discountEdges[2 * i + 1]),
+                    asList(sent.get("min_price"), sent.get("max_price"), sent.get("min_discount"), sent.get("max_discount")));
+        }
+        tab(root, 3);
+        click(root, R.id.tv_again);
+        click(root, R.id.tv_ok);
+        assertFalse(lastSearch().containsKey("min_price") || lastSearch().containsKey("min_discount"));
+    }
+
+    static NearFragment openNear() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        settle();
+        return (NearFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.near));
+    }
+
+    /** The drop-down menu of Near, StoreType and SearchResult: category 火锅, both sorts, the panel's price bucket, then again. */
+    static void filters(View root) {
+        tab(root, 0);
+        find(root, ListView.class).performItemClick(null, 3, 3);
+        settle();
+        assertEquals(asList("老码头火锅", "小龙坎鲜毛肚火锅", "潮汕牛肉火锅"), names(root));
+        assertTrue(texts(root).contains("火锅"));
+        tab(root, 2);
+        assertEquals(asList("老码头火锅", "潮汕牛肉火锅", "小龙坎鲜毛肚火锅"), names(root));
+        tab(root, 1);
+        assertEquals(asList("老码头火锅", "小龙坎鲜毛肚火锅", "潮汕牛肉火锅"), names(root));
+        tab(root, 3);
+        click(root, R.id.tv_price3);
+        click(root, R.id.tv_ok);
+        assertEquals(asList("潮汕牛肉火锅"), names(root));
+        tab(root, 3);
+        click(root, R.id.tv_again);
+        click(root, R.id.tv_ok);
+        assertEquals(3, names(root).size());
+    }
+
+    /** The store names the screen's list holds. */
+    static List<String> names(View root) {
+        List<String> out = new ArrayList<>();
+        for (RecommendStore.DataBean.DatalistBean store : AppTest.<RecommendStore.DataBean.DatalistBean>rows(find(root, android.support.v7.widget.RecyclerView.class)))
+            out.add(store.getStore_name());
+        return out;
+    }
+
+    static void tab(View root, int i) {
+        ((ViewGroup) ((ViewGroup) root.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(i).performClick();
+        settle();
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    static Map<?, ?> lastSearch() {
+        return new Gson().fromJson(StubServer.lastRequest("user/store/searchstore"), Map.class);
+    }
+
+    /** The first view of the class in the tree. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) return (T) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
