@@ -70,6 +70,8 @@ public class StubServer {
     private static HttpServer http, https;
     private static boolean started;
     private static StubServer state;
+    /** Seconds the server's clock runs ahead (the timePasses hook). */
+    private static long clockOffset;
 
     // ---- data (from data.json) and state ----
     static class Data {
@@ -349,6 +351,11 @@ public class StubServer {
             case "/stub/sms":
                 String[] s = sms.get(p.get("phone"));
                 return s == null ? err(404, "没有验证码") : ok("成功", s[1]);
+            case "/stub/feedback":
+                return feedback.isEmpty() ? err(404, "没有反馈") : ok("成功", feedback.get(feedback.size() - 1)[1]);
+            case "/stub/clock":
+                clockOffset += num(p.get("seconds"), 0);
+                return ok("成功", "" + now());
             case "/stub/order":
                 return orders.isEmpty() ? err(404, "没有订单") : ok("成功", orders.get(orders.size() - 1).sn);
             case "/stub/reset":
@@ -951,6 +958,16 @@ public class StubServer {
         return call("/stub/order");
     }
 
+    /** For tests: the message of the latest feedback. */
+    public static String lastFeedback() {
+        return call("/stub/feedback");
+    }
+
+    /** For tests: the server's clock moves on by this many seconds (unpaid orders older than 30 minutes are cancelled). */
+    public static void timePasses(long seconds) {
+        call("/stub/clock", "seconds", "" + seconds);
+    }
+
     /** For tests: back to data.json, no members, orders or uploads. */
     public static void reset() {
         call("/stub/reset");
@@ -1058,7 +1075,7 @@ public class StubServer {
 
     // ---- small helpers ----
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + clockOffset;
     }
 
     static boolean empty(String s) {

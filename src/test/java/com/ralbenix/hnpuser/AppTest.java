@@ -1,5 +1,6 @@
 package com.ralbenix.hnpuser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralbenix.hnpuser.bean.User;
+import com.ralbenix.hnpuser.db.dao.UserDao;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,5 +101,55 @@ public abstract class AppTest {
             out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Calls the stand-in server's API as the app does (form fields, token header); answers its data, the code being 200. */
+    public static JsonElement api(String op, String token, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request.Builder request = new Request.Builder().url("http://localhost/index.php/api/" + op).post(form.build());
+        if (token != null) request.header("token", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
+            return answer.get("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a fresh phone number up through the server and stores the user as LoginActivity does; answers the token. */
+    public static String login() {
+        String phone = "139" + (10000000 + new Random().nextInt(90000000));
+        api("sms/send", null, "phone", phone, "type", "register");
+        JsonObject data = api("user/auth/signup", null, "member_mobile", phone, "member_passwd", "abc12345",
+                "code", StubServer.lastSmsCode(phone)).getAsJsonObject();
+        User user = new User();
+        user.setToken(data.get("token").getAsString());
+        user.setMemberId(data.getAsJsonObject("member_info").get("member_id").getAsString());
+        user.setMemberMobile(phone);
+        user.setMemberName(data.getAsJsonObject("member_info").get("member_name").getAsString());
+        UserDao.getInstance().myUpdate(user);
+        return user.getToken();
+    }
+
+    /** Selects tab i of the screen's TabLayout (R.id.tab_layout); answers the list (R.id.recyclerView) of that ViewPager page. */
+    public static RecyclerView tab(FragmentActivity screen, int i) {
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(i).select();
+        idleFor(100);
+        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i)
+                .getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The data rows a list's adapter holds. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
+    /** Taps row i of a list, laid out as on screen. */
+    public static void tapRow(RecyclerView list, int i) {
+        idleFor(100);
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 }

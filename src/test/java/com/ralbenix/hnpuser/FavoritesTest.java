@@ -1,0 +1,40 @@
+package com.ralbenix.hnpuser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.ralbenix.hnpuser.activity.GoodsDetailActivity;
+import com.ralbenix.hnpuser.activity.MyFavoritesActivity;
+import com.ralbenix.hnpuser.bean.responbean.FavoritesStoreResponseBean.DataBean.DatalistBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class FavoritesTest extends AppTest {
+
+    @Test
+    public void favouredStoresPagedAndOpenTheirGoods() {
+        String token = login();
+        for (int store = 1; store <= 7; store++) api("user/goods/collectstore", token, "store_id", "" + store);
+        MyFavoritesActivity screen = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> rows(list).size() == 6);
+        SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        screen.onLoadmore(layout);
+        waitFor(() -> rows(list).size() == 7);
+        List<String> stores = new ArrayList<>();
+        for (Object row : rows(list)) stores.add(((DatalistBean) row).getStore_name());
+        assertEquals(Arrays.asList("辣妹子小炒", "蜀香阁川菜馆", "湘里人家"), stores.subList(4, 7));
+        screen.onLoadmore(layout);
+        assertEquals("没有更多数据了", toast());
+
+        tapRow(list, 6);
+        assertEquals("101", next(screen, GoodsDetailActivity.class).getIntent().getStringExtra("data"));
+    }
+}
