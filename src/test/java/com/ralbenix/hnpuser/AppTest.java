@@ -27,7 +27,7 @@ import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the in-process stand-in server. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabs.Host.class, RealTabs.Spec.class})
 public abstract class AppTest {
 
     /** Started inside the test, once Robolectric's TLS provider is in place; it then serves every test. */
