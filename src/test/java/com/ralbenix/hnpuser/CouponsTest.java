@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -76,7 +76,7 @@ public class CouponsTest extends AppTest {
         assertEquals(HttpUrls.coupons_detail_baseurl + "code_id=" + codes[2], shadowOf(page).getLastLoadedUrl());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
         idleFor(100);
         final RecyclerView all = tab(main, 0);
         waitFor(() -> rows(all).size() == 3);
