@@ -87,12 +87,17 @@ public abstract class AppTest {
     /** Starts the activity that the given one asked Android to start, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+    }
+
+    /** The intent of the activity that the given one (or the app) asked Android to start, of the expected class. */
+    public static Intent started(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) intent = shadowOf(from.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName()))
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
     }
 
     public static String toast() {

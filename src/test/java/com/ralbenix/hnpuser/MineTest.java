@@ -63,14 +63,7 @@ public class MineTest extends AppTest {
     static Intent tapOpens(Activity from, View view, Class<?> expected) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return opened(from, expected);
-    }
-
-    static Intent opened(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        return started(from, expected);
     }
 
     static String name(View root, int id) {
@@ -251,6 +244,6 @@ public class MineTest extends AppTest {
         setting.findViewById(R.id.tv_confirm).performClick();
         tapDialog("确定");
         assertNull(UserDao.getInstance().getLastUser());
-        assertEquals("appexit", opened(setting, SplashActivity.class).getStringExtra("flag"));
+        assertEquals("appexit", started(setting, SplashActivity.class).getStringExtra("flag"));
     }
 }
