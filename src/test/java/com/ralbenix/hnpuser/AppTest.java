@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralbenix.hnpuser.activity.MainActivity;
 import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 
@@ -33,10 +38,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,13 +51,19 @@ import stubserver.StubServer;
 
 /** Runs the app under Robolectric against the in-process stand-in server. */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {RealTabs.Host.class, RealTabs.Spec.class})
 public abstract class AppTest {
 
     /** Started inside the test, once Robolectric's TLS provider is in place; it then serves every test. */
     @Before
     public void startServer() {
         StubServer.start();
+    }
+
+    /** Runs what the test left on the main looper: ButterKnife re-arms taps (a static flag) by such a post. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: answers come from OkHttp's threads. */
@@ -74,7 +87,7 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until every request is answered, including those the answers start. */
-    public static void settle() {
+    public static void awaitAnswers() {
         final okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.CLIENT.dispatcher();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,12 +100,17 @@ public abstract class AppTest {
     /** Starts the activity that the given one asked Android to start, as Android would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+    }
+
+    /** The intent of the activity that the given one (or the app) asked Android to start, of the expected class. */
+    public static Intent started(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) intent = shadowOf(from.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         if (!expected.getName().equals(intent.getComponent().getClassName()))
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
     }
 
     public static String toast() {
@@ -112,6 +130,16 @@ public abstract class AppTest {
             out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** Drags a finger over the view by dy pixels (up if negative), starting from its middle. */
+    public static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Calls the stand-in server's API as the app does (form fields, token header); answers its data, the code being 200. */
@@ -162,5 +190,51 @@ public abstract class AppTest {
     public static void tapRow(RecyclerView list, int i) {
         idleFor(100);
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
+    }
+
+    /** A phone number no member has yet (the server's state lives for the whole run). */
+    public static String newPhone() {
+        return "137" + (10000000 + new Random().nextInt(90000000));
+    }
+
+    public static void fill(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view and waits for the toast it brings, at once or after the server's answer. */
+    public static void tapForToast(Activity screen, int id, String expected) {
+        ShadowToast.reset();
+        screen.findViewById(id).performClick();
+        waitFor(() -> toast() != null);
+        assertEquals(expected, toast());
+    }
+
+    /** Taps the button of the latest dialog that shows this text. */
+    public static void tapDialog(String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void find(View view, String text, List<View> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) out.add(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), text, out);
+    }
+
+    /** MainActivity, launched, showing tab i (0 Home, 1 Near, 2 Coupons, 3 Mine). */
+    public static MainActivity mainOnTab(int i) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The view of the main screen's tab with this title. */
+    public static View tabView(MainActivity main, int title) {
+        return main.getSupportFragmentManager().findFragmentByTag(main.getString(title)).getView();
     }
 }

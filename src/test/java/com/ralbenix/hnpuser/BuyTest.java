@@ -65,7 +65,7 @@ public class BuyTest extends AppTest {
         waitFor(() -> "支付成功".equals(toast()));
         StubServer.paymentNotice(StubServer.lastOrderSn());
         PaySuccessActivity success = next(pay, PaySuccessActivity.class);
-        settle();
+        awaitAnswers();
         RecyclerView list = success.findViewById(R.id.recyclerView);
         List<OrderDetailResponBean.DataBean.OrderBean.GoodsBean.CodeBean> codes = rows(list);
         assertEquals(2, codes.size());
@@ -110,10 +110,10 @@ public class BuyTest extends AppTest {
     /** Confirms the order and picks the pay method in the pay dialog. */
     static void payWith(PayOrderActivity pay, int method) {
         pay.findViewById(R.id.btn_comfirm).performClick();
-        settle();
+        awaitAnswers();
         View dialog = pay.getSupportFragmentManager().findFragmentByTag("DialogPay").getView();
         dialog.findViewById(method).performClick();
         dialog.findViewById(R.id.tv_confirm).performClick();
-        settle();
+        awaitAnswers();
     }
 }

@@ -41,20 +41,20 @@ public class GoodsDetailTest extends AppTest {
         detail.findViewById(R.id.btn_top_collect).performClick();
         next(detail, LoginActivity.class);
         String token = login();
-        settle();
+        awaitAnswers();
         detail.findViewById(R.id.btn_top_collect).performClick();
-        settle();
+        awaitAnswers();
         assertEquals("收藏成功", toast());
         assertEquals("6", api("user/goods/mystoredetail", token).getAsJsonObject().getAsJsonArray("datalist").get(0).getAsJsonObject().get("store_id").getAsString());
         detail.findViewById(R.id.btn_top_collect).performClick();
-        settle();
+        awaitAnswers();
         assertEquals("取消收藏", toast());
 
         for (int app : new int[]{R.id.weixin, R.id.qq}) {
             detail.findViewById(R.id.btn_top_share).performClick();
             ShadowDialog.getLatestDialog().findViewById(app).performClick();
             assertEquals(app == R.id.qq ? "未安装QQ,无法分享" : "未安装微信,无法分享", toast());
-            settle();
+            awaitAnswers();
         }
 
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -76,7 +76,7 @@ public class GoodsDetailTest extends AppTest {
     static GoodsDetailActivity open(String goodsId) {
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("data", goodsId)).setup().get();
-        settle();
+        awaitAnswers();
         idleFor(100);
         return detail;
     }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.gson.Gson;
 import com.ralbenix.hnpuser.activity.MainActivity;
@@ -37,12 +36,15 @@ public class NearTest extends AppTest {
         List<String> page = names(root);
         assertEquals(6, page.size());
         assertTrue(texts(root).contains(page.get(0)));
-        for (int size : new int[]{12, 18, 19}) {
-            near.onLoadmore(null);
-            settle();
+        RecyclerView list = find(root, RecyclerView.class);
+        for (int size : new int[]{12, 18, 19, 19}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idleFor(100);
+            pull(root.findViewById(R.id.refreshLayout), -600);
+            awaitAnswers();
+            idleFor(300);
             assertEquals(size, names(root).size());
         }
-        near.onLoadmore(null);
         assertEquals(near.getString(R.string.load_no_more), toast());
         filters(root);
     }
@@ -51,7 +53,7 @@ public class NearTest extends AppTest {
     public void storeTypeListsTheTappedCategoryAndFilters() {
         StoreTypeActivity screen = Robolectric.buildActivity(StoreTypeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoreTypeActivity.class).putExtra("data", (java.io.Serializable) 2)).setup().get();
-        settle();
+        awaitAnswers();
         View root = screen.getWindow().getDecorView();
         assertTrue(texts(root).contains("烧烤烤肉"));
         assertEquals(asList("炭火烤肉坊", "夜猫子烧烤"), names(root));
@@ -81,9 +83,8 @@ public class NearTest extends AppTest {
     }
 
     static NearFragment openNear() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        settle();
+        MainActivity main = mainOnTab(1);
+        awaitAnswers();
         return (NearFragment) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.near));
     }
 
@@ -91,7 +92,7 @@ public class NearTest extends AppTest {
     static void filters(View root) {
         tab(root, 0);
         find(root, ListView.class).performItemClick(null, 3, 3);
-        settle();
+        awaitAnswers();
         assertEquals(asList("老码头火锅", "小龙坎鲜毛肚火锅", "潮汕牛肉火锅"), names(root));
         assertTrue(texts(root).contains("火锅"));
         tab(root, 2);
@@ -111,19 +112,19 @@ public class NearTest extends AppTest {
     /** The store names the screen's list holds. */
     static List<String> names(View root) {
         List<String> out = new ArrayList<>();
-        for (RecommendStore.DataBean.DatalistBean store : AppTest.<RecommendStore.DataBean.DatalistBean>rows(find(root, android.support.v7.widget.RecyclerView.class)))
+        for (RecommendStore.DataBean.DatalistBean store : AppTest.<RecommendStore.DataBean.DatalistBean>rows(find(root, RecyclerView.class)))
             out.add(store.getStore_name());
         return out;
     }
 
     static void tab(View root, int i) {
         ((ViewGroup) ((ViewGroup) root.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(i).performClick();
-        settle();
+        awaitAnswers();
     }
 
     static void click(View root, int id) {
         root.findViewById(id).performClick();
-        settle();
+        awaitAnswers();
     }
 
     static Map<?, ?> lastSearch() {
