@@ -51,6 +51,7 @@ public class NearTest extends AppTest {
 
     @Test
     public void storeTypeListsTheTappedCategoryAndFilters() {
+        // Home's category icons pass their number (2: 烧烤烤肉) under "data".
         StoreTypeActivity screen = Robolectric.buildActivity(StoreTypeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoreTypeActivity.class).putExtra("data", (java.io.Serializable) 2)).setup().get();
         awaitAnswers();
