@@ -1,6 +1,9 @@
 package com.ralbenix.hnpuser;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.ralbenix.hnpuser.activity.GuideActivity;
 import com.ralbenix.hnpuser.activity.MainActivity;
@@ -16,11 +19,14 @@ public class LaunchTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(3000);
         GuideActivity guide = next(splash, GuideActivity.class);
-        assertTrue(guide != null);
+        View enter = guide.findViewById(R.id.btn_enter);
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
+        next(guide, MainActivity.class);
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(3000);
-        MainActivity main = next(again, MainActivity.class);
-        waitFor(() -> texts(main.getWindow().getDecorView()).size() > 5);
-        System.out.println(texts(main.getWindow().getDecorView()));
+        final MainActivity main = next(again, MainActivity.class);
+        waitFor(() -> texts(main.getWindow().getDecorView()).contains("首页"));
     }
 }
