@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.widget.TabHost;
 
 import com.ralbenix.hnpuser.activity.LoginActivity;
 import com.ralbenix.hnpuser.activity.MainActivity;
@@ -18,21 +17,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
-@Config(shadows = {MainTabsTest.RealTabHost.class, MainTabsTest.RealTabSpec.class})
 public class MainTabsTest extends AppTest {
-
-    /** Android's own TabHost (Robolectric's shadow keeps the tabs apart from their TabWidget, which then taps nothing). */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     @Test
     public void fourTabsCouponsNeedsLoginAndBackTwiceExits() {
