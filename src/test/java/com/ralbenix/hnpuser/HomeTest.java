@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralbenix.hnpuser.activity.BannerWebViewActivity;
 import com.ralbenix.hnpuser.activity.ChooseLocationActivity;
 import com.ralbenix.hnpuser.activity.GoodsDetailActivity;
@@ -51,9 +50,8 @@ public class HomeTest extends AppTest {
         waitFor(() -> stores().size() > 0);
     }
 
-    @SuppressWarnings("unchecked")
     private List<RecommendStore.DataBean.DatalistBean> stores() {
-        return ((BaseQuickAdapter<RecommendStore.DataBean.DatalistBean, ?>) list.getAdapter()).getData();
+        return rows(list);
     }
 
     /** Taps the view and answers the intent of the screen it opens. */
