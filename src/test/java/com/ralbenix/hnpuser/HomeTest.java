@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -54,13 +53,10 @@ public class HomeTest extends AppTest {
         return rows(list);
     }
 
-    /** Taps the view and answers the intent of the screen it opens. */
-    private Intent tap(View view, Class<?> opens, Object data) {
+    /** Taps the view; it opens the screen with this data. */
+    private void tap(View view, Class<?> opens, Object data) {
         view.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(opens.getName(), intent.getComponent().getClassName());
-        assertEquals(data, intent.getSerializableExtra("data"));
-        return intent;
+        assertEquals(data, started(main, opens).getSerializableExtra("data"));
     }
 
     @Test
