@@ -67,7 +67,6 @@ public class WareDetailCouponsAdapter extends BaseAdapter {
         tvName.setTextColor(color);
         tvPrice.setTextColor(color);
         convertView.setBackgroundColor(selected ? Color.parseColor("#FFF0F0") : Color.parseColor("#F5F5F5"));
-        convertView.setSelected(selected);
         return convertView;
     }
 }
