@@ -188,7 +188,10 @@ public abstract class AppTest {
 
     /** Taps row i of a list, laid out as on screen. */
     public static void tapRow(RecyclerView list, int i) {
-        idleFor(100);
+        waitFor(() -> {
+            idleFor(50);
+            return list.findViewHolderForAdapterPosition(i) != null;
+        });
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 

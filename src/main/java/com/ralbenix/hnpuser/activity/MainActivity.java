@@ -45,8 +45,8 @@ public class MainActivity extends BaseActivity {
      */
     private final int exitduration = 2000;
     /**
-     * Set to 2 when Coupons is selected and to 3 when Mine is selected. Other tabs never reset it,
-     * and it stays -1 until one of those two is chosen.
+     * Set to 2 when Coupons is selected and to 3 when Mine is selected; any other tab sets it back
+     * to -1.
      */
     private int index = -1;
 
@@ -75,8 +75,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The list order fixes the tab positions: Coupons is 2 and Mine is 3, and index and
-     * removeViewAt rely on this.
+     * The list order fixes the tab positions: Coupons is 2 and Mine is 3, and index relies on
+     * this.
      */
     private void initTab() {
         BottomTab bottomTab_home = new BottomTab(HomeFragment.class, R.string.home, R.drawable.selector_icon_home);
@@ -104,6 +104,7 @@ public class MainActivity extends BaseActivity {
         mTabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
+                index = -1;
                 if (getString(R.string.mine).equals(tabId)) {
                     //我的
 
@@ -118,9 +119,6 @@ public class MainActivity extends BaseActivity {
                     User lastUser = UserDao.getInstance().getLastUser();
                     if (lastUser == null) {
                         //没有数据
-                        if (mCouponsFragment != null) {
-                            mTabhost.removeViewAt(2);
-                        }
                         JumpToActivity(LoginActivity.class, true);
                     }
                 }

@@ -175,6 +175,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                                     if (mMyFavoritesDates.size() == 0) {
                                         //展示空数据界面
                                         mMyFavoritesAdapter.getData().clear();
+                                        mMyFavoritesAdapter.notifyDataSetChanged();
                                         mRefreshLayout.setEnableRefresh(false);
                                         mRefreshLayout.setEnableLoadmore(false);
                                     } else {

@@ -165,14 +165,6 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // After returning to this screen, the next request looks up sc_id from the launch category
-        // again. When a category name matches, that replaces a dropdown choice.
-        isNoChoose = true;
-    }
-
-    @Override
     protected void init() {
 
         storeTypeNum = getIntent().getIntExtra("data", 0);

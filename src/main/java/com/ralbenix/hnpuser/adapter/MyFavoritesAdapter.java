@@ -26,8 +26,10 @@ public class MyFavoritesAdapter extends BaseQuickAdapter<FavoritesStoreResponseB
     protected void convert(BaseViewHolder helper, FavoritesStoreResponseBean.DataBean.DatalistBean item) {
         helper.setText(R.id.tv_1, item.getStore_name())
                 .setText(R.id.tv_2, item.getStore_jingle());
-        // Tags fill tv_use_scope_1 to tv_use_scope_4 in list order. Lists with zero or more than
-        // four tags match no branch, so no tag view is changed.
+        // Tags fill tv_use_scope_1 to tv_use_scope_4 in list order, after a recycled row hides the
+        // tags of the store it showed before. Lists with more than four tags match no branch.
+        for (int id : new int[]{R.id.tv_use_scope_1, R.id.tv_use_scope_2, R.id.tv_use_scope_3, R.id.tv_use_scope_4})
+            helper.getView(id).setVisibility(View.GONE);
         if (item.getSpread_tag1().size() == 1) {
             helper.getView(R.id.tv_use_scope_1).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_use_scope_1, item.getSpread_tag1().get(0));

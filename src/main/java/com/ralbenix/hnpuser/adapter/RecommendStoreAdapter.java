@@ -31,7 +31,9 @@ public class RecommendStoreAdapter extends BaseQuickAdapter<RecommendStore.DataB
                 .setText(R.id.tv_6, "抵现金:¥  " + bean.getGoods().getGoods_marketprice())
                 .setText(R.id.tv_7, StringUtils.distance(bean.getDistance()));
         // Shows up to four use-scope tags in list order, and tags past the fourth are not
-        // displayed. An empty list leaves the tag views as they are.
+        // displayed. A recycled row first hides the tags of the store it showed before.
+        for (int id : new int[]{R.id.tv_use_scope_1, R.id.tv_use_scope_2, R.id.tv_use_scope_3, R.id.tv_use_scope_4, R.id.tv_features_1, R.id.tv_features_2})
+            helper.getView(id).setVisibility(View.GONE);
         if (bean.getSpread_tag1().size() == 1) {
             helper.getView(R.id.tv_use_scope_1).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_use_scope_1, bean.getSpread_tag1().get(0));
@@ -59,8 +61,7 @@ public class RecommendStoreAdapter extends BaseQuickAdapter<RecommendStore.DataB
             helper.setText(R.id.tv_use_scope_4, bean.getSpread_tag1().get(3));
         }
 
-        // Feature tags are shown only for lists of exactly one or two entries. Any other size
-        // leaves the feature views as they are.
+        // Feature tags are shown only for lists of exactly one or two entries.
         if (bean.getSpread_tag2().size() == 1) {
             helper.getView(R.id.tv_features_1).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_features_1, bean.getSpread_tag2().get(0));

@@ -214,6 +214,7 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
                 // list to setNewData.
                 if (mMyCouponsDates.size() == 0) {// 当数据为空时
                     mCouponsOrMyCouponsAdapter.getData().clear();
+                    mCouponsOrMyCouponsAdapter.notifyDataSetChanged();
                 } else {// 不为空时才去刷新数据
                     mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDates);
                 }

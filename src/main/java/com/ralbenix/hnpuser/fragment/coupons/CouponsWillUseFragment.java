@@ -215,6 +215,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
                 //首次进入或者没有数据时检测是否有数据
                 if (mMyCouponsDates.size() == 0) {//当返回数据的计数为零时
                     mCouponsOrMyCouponsAdapter.getData().clear();
+                    mCouponsOrMyCouponsAdapter.notifyDataSetChanged();
                 } else {
                     mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDates);
                 }

@@ -256,6 +256,7 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
                 //首次进入或者没有数据时检测是否有数据
                 if (orderBean.getData_list().size() == 0) {//当返回数据的计数为零时
                     mMyOrderAdapter.getData().clear();
+                    mMyOrderAdapter.notifyDataSetChanged();
                 } else {
                     mMyOrderAdapter.setNewData(orderBean.getData_list());
                 }

@@ -256,6 +256,7 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
                 // empty list.
                 if (orderBean.getData_list().size() == 0) {//空数据态
                     mMyOrderAdapter.getData().clear();
+                    mMyOrderAdapter.notifyDataSetChanged();
                 } else {
                     mMyOrderAdapter.setNewData(orderBean.getData_list());
                 }

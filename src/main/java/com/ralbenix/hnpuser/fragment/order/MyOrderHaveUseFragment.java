@@ -255,6 +255,7 @@ public class MyOrderHaveUseFragment extends BaseNetLazyFragment implements OnRef
                 // empty list.
                 if (orderBean.getData_list().size() == 0) {//空数据态
                     mMyOrderAdapter.getData().clear();
+                    mMyOrderAdapter.notifyDataSetChanged();
                 } else {
                     mMyOrderAdapter.setNewData(orderBean.getData_list());
                 }

@@ -251,6 +251,7 @@ public class MyOrderWillPayFragment extends BaseNetLazyFragment implements OnRef
                 // instead of old rows.
                 if (orderBean.getData_list().size() == 0) {
                     mMyOrderAdapter.getData().clear();
+                    mMyOrderAdapter.notifyDataSetChanged();
                 } else {
                     mMyOrderAdapter.setNewData(orderBean.getData_list());
                 }

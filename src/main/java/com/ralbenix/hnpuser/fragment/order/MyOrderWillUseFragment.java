@@ -248,6 +248,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
                 // replaces stale rows.
                 if (orderBean.getData_list().size() == 0) {
                     mMyOrderAdapter.getData().clear();
+                    mMyOrderAdapter.notifyDataSetChanged();
                 } else {
                     mMyOrderAdapter.setNewData(orderBean.getData_list());
                 }
