@@ -65,6 +65,10 @@ public class AccountTest extends AppTest {
         assertEquals(user.getMemberName(), ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_myinformation).getVisibility());
         assertNotSame(before, coupons.getAdapter());
+        UserDao.getInstance().delete();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        next(main, LoginActivity.class);
     }
 
     @Test

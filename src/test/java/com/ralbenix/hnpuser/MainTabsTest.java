@@ -37,6 +37,9 @@ public class MainTabsTest extends AppTest {
         next(main, LoginActivity.class).finish();
         controller.pause().resume();
         assertEquals(0, tabs.getCurrentTab());
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        controller.pause().resume();
+        assertEquals(1, tabs.getCurrentTab());
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);

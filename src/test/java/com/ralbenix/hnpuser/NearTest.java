@@ -24,6 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -52,13 +53,29 @@ public class NearTest extends AppTest {
     @Test
     public void storeTypeListsTheTappedCategoryAndFilters() {
         // Home's category icons pass their number (2: 烧烤烤肉) under "data".
-        StoreTypeActivity screen = Robolectric.buildActivity(StoreTypeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), StoreTypeActivity.class).putExtra("data", (java.io.Serializable) 2)).setup().get();
+        ActivityController<StoreTypeActivity> screen = Robolectric.buildActivity(StoreTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreTypeActivity.class).putExtra("data", (java.io.Serializable) 2)).setup();
         awaitAnswers();
-        View root = screen.getWindow().getDecorView();
+        View root = screen.get().getWindow().getDecorView();
         assertTrue(texts(root).contains("烧烤烤肉"));
         assertEquals(asList("炭火烤肉坊", "夜猫子烧烤"), names(root));
         filters(root);
+
+        // A recycled row showing 老码头火锅 (four use-scope tags), then 小龙坎鲜毛肚火锅 (one), hides the other three.
+        RecyclerView list = find(root, RecyclerView.class);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_use_scope_2).getVisibility());
+
+        // 全部分类 picked in the dropdown stays picked after the screen pauses and resumes.
+        tab(root, 0);
+        find(root, ListView.class).performItemClick(null, 0, 0);
+        awaitAnswers();
+        screen.pause().resume();
+        pull(root.findViewById(R.id.refreshLayout), 600);
+        awaitAnswers();
+        assertEquals(6, names(root).size());
     }
 
     @Test

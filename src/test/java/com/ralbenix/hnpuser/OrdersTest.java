@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -86,6 +87,13 @@ public class OrdersTest extends AppTest {
         List<String> shown = texts(codes);
         JsonObject first = detail(ids[1]).getAsJsonObject("goods").getAsJsonArray("code").get(0).getAsJsonObject();
         assertTrue(shown.toString(), shown.contains("券码: " + first.get("code").getAsString()));
+
+        // Paid elsewhere, the order leaves the unpaid tab on pull-down.
+        StubServer.paymentNotice(sn(ids[0]));
+        RecyclerView unpaid = tab(screen, 1);
+        pull((View) unpaid.getParent(), 600);
+        awaitAnswers();
+        assertEquals(Arrays.asList("暂无数据"), texts(unpaid));
     }
 
     @Test
