@@ -25,10 +25,14 @@ public class BannerWebViewActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        mHeaderbar.setTitle("活动详情");
+        show("活动详情", getIntent().getStringExtra("data"));
+    }
+
+    protected void show(String title, String url) {
+        mHeaderbar.setTitle(title);
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this screen rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(getIntent().getStringExtra("data"));
+        mWebView.loadUrl(url);
     }
 }
