@@ -79,7 +79,7 @@ public class StubServer {
     // ---- data (from data.json) and state ----
     static class Data {
         List<Map<String, String>> categories;
-        String valid_from, valid_to, about;
+        String valid_from, valid_to;
         List<String> use_date_desc, goods_use_rule, hotwords;
         List<Store> stores;
         Map<String, List<Map<String, Object>>> ads;
@@ -328,7 +328,7 @@ public class StubServer {
         requests.put(op, p);
         switch (op) {
             case "member/checkexist":
-                return byMobile(p.get("member_mobile")) == null ? ok("该手机号可以使用", null) : err(403, "该手机号已注册");
+                return byMobile(p.get("member_mobile")) == null ? ok("该手机号未注册", null) : err(403, "该手机号已注册");
             case "sms/send":
                 return sendSms(p.get("phone"), p.get("type"));
             case "user/auth/signup":
@@ -373,13 +373,6 @@ public class StubServer {
                 return ok("成功", "" + now());
             case "/stub/order":
                 return orders.isEmpty() ? err(404, "没有订单") : ok("成功", orders.get(orders.size() - 1).sn);
-            case "/stub/reset":
-                try {
-                    state = new StubServer();
-                } catch (IOException e) {
-                    return err(500, e.toString());
-                }
-                return ok("成功", null);
             default:
                 if (!op.startsWith("user/")) {
                     return err(404, "接口不存在: " + op);
@@ -988,11 +981,6 @@ public class StubServer {
         call("/stub/clock", "seconds", "" + seconds);
     }
 
-    /** For tests: back to data.json, no members, orders or uploads. */
-    public static void reset() {
-        call("/stub/reset");
-    }
-
     /** Over HTTP, so the hooks reach the serving instance from any class loader; answers data, or null on an error code. */
     static String call(String path, String... kv) {
         try {
@@ -1018,18 +1006,9 @@ public class StubServer {
     /** {content type, bytes} for pages and files (bytes null: not found), null for API paths. */
     Object[] page(String path, Map<String, String> p) {
         String html = "text/html; charset=utf-8";
-        if (path.equals("/about.html")) {
-            return new Object[]{html, html("关于我们", "<p>" + esc(data.about) + "</p>")};
-        }
         if (path.equals("/faq_detail.html")) {
             Map<String, String> a = data.articles.get(p.get("id"));
             return new Object[]{html, a == null ? null : html(a.get("title"), "<p>" + esc(a.get("content")) + "</p>")};
-        }
-        if (path.equals("/goods.html")) {
-            Goods g = goods(p.get("id"));
-            return new Object[]{html, g == null ? null : html(g.store.store_name + " " + g.goods_name, "<img src=\"" + img("banner_"
-                    + g.store.store_id) + "\" width=\"100%\"><p>" + esc(subhead(g)) + ", " + discount(g) + "折</p><p>"
-                    + esc(g.store.store_address) + " " + esc(g.store.store_phone) + "</p>")};
         }
         if (path.equals("/ordercode_detail.html")) {
             for (Order o : orders) {

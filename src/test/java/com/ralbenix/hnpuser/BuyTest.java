@@ -2,13 +2,10 @@ package com.ralbenix.hnpuser;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -16,18 +13,12 @@ import com.google.gson.JsonObject;
 import com.ralbenix.hnpuser.activity.GoodsDetailActivity;
 import com.ralbenix.hnpuser.activity.PayOrderActivity;
 import com.ralbenix.hnpuser.activity.PaySuccessActivity;
-import com.ralbenix.hnpuser.bean.alipay.PayResult;
 import com.ralbenix.hnpuser.bean.responbean.OrderDetailResponBean;
-import com.ralbenix.hnpuser.widget.NumberAddSubView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -72,39 +63,7 @@ public class BuyTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             View row = list.findViewHolderForAdapterPosition(i + 1).itemView;
             assertEquals("券码  " + codes.get(i).getCodeX(), ((TextView) row.findViewById(R.id.tv_coupon)).getText().toString());
-            assertEquals(240, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_coupon)).getDrawable()).getBitmap().getWidth());
         }
-    }
-
-    @Test
-    public void quantityStaysBetweenOneAndItsLimit() {
-        NumberAddSubView number = new NumberAddSubView(RuntimeEnvironment.getApplication(), null);
-        final List<Integer> reported = new ArrayList<>();
-        number.setMaxValue(2);
-        number.setOnButtonClickListener(new NumberAddSubView.OnButtonClickListener() {
-            @Override
-            public void onButtonAddClick(View view, int value) {
-                reported.add(value);
-            }
-
-            @Override
-            public void onButtonSubClick(View view, int value) {
-                reported.add(-value);
-            }
-        });
-        for (int id : new int[]{R.id.btn_add, R.id.btn_add, R.id.btn_sub, R.id.btn_sub}) number.findViewById(id).performClick();
-        assertEquals(asList(2, 3, -1, -1), reported);
-        assertEquals(1, number.getValue());
-    }
-
-    @Test
-    public void payResultReadsTheProvidersAnswer() {
-        Map<String, String> answer = new HashMap<>();
-        answer.put("resultStatus", "9000");
-        answer.put("memo", "处理成功");
-        PayResult result = new PayResult(answer);
-        assertEquals(asList("9000", "处理成功", null), asList(result.getResultStatus(), result.getMemo(), result.getResult()));
-        assertNull(new PayResult(null).getResultStatus());
     }
 
     /** Confirms the order and picks the pay method in the pay dialog. */

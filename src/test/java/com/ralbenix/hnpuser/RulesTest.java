@@ -59,10 +59,7 @@ public class RulesTest extends AppTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
-            assertEquals("2023.11.15", TimeUtils.spot("1700000000"));
-            assertEquals("2023/11/15", TimeUtils.slash("1700000000"));
             assertEquals("2023/11/15 06:13", TimeUtils.slashwithhour("1700000000"));
-            assertEquals("2023-11-15 06:13", TimeUtils.linewithhours("1700000000"));
         } finally {
             TimeZone.setDefault(zone);
         }

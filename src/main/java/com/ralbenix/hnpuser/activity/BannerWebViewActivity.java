@@ -30,7 +30,6 @@ public class BannerWebViewActivity extends BaseActivity {
 
     protected void show(String title, String url) {
         mHeaderbar.setTitle(title);
-        mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this screen rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(url);

@@ -28,7 +28,8 @@ public class MyFavoritesAdapter extends BaseQuickAdapter<FavoritesStoreResponseB
                 .setText(R.id.tv_2, item.getStore_jingle());
         // Tags fill tv_use_scope_1 to tv_use_scope_4 in list order, after a recycled row hides the
         // tags of the store it showed before. Lists with more than four tags match no branch.
-        for (int id : new int[]{R.id.tv_use_scope_1, R.id.tv_use_scope_2, R.id.tv_use_scope_3, R.id.tv_use_scope_4})
+        for (int id : new int[]{R.id.tv_use_scope_1, R.id.tv_use_scope_2, R.id.tv_use_scope_3,
+                R.id.tv_use_scope_4})
             helper.getView(id).setVisibility(View.GONE);
         if (item.getSpread_tag1().size() == 1) {
             helper.getView(R.id.tv_use_scope_1).setVisibility(View.VISIBLE);

@@ -32,7 +32,8 @@ public class RecommendStoreAdapter extends BaseQuickAdapter<RecommendStore.DataB
                 .setText(R.id.tv_7, StringUtils.distance(bean.getDistance()));
         // Shows up to four use-scope tags in list order, and tags past the fourth are not
         // displayed. A recycled row first hides the tags of the store it showed before.
-        for (int id : new int[]{R.id.tv_use_scope_1, R.id.tv_use_scope_2, R.id.tv_use_scope_3, R.id.tv_use_scope_4, R.id.tv_features_1, R.id.tv_features_2})
+        for (int id : new int[]{R.id.tv_use_scope_1, R.id.tv_use_scope_2, R.id.tv_use_scope_3,
+                R.id.tv_use_scope_4, R.id.tv_features_1, R.id.tv_features_2})
             helper.getView(id).setVisibility(View.GONE);
         if (bean.getSpread_tag1().size() == 1) {
             helper.getView(R.id.tv_use_scope_1).setVisibility(View.VISIBLE);

@@ -75,12 +75,6 @@ public abstract class BaseFragment extends Fragment {
         startActivityForResult(new Intent(getActivity(), cls), requestCode);
     }
 
-    public void showLoadingDialog(String content) {
-        loadingDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-        loadingDialog.setTitleText(content);
-        loadingDialog.show();
-    }
-
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
