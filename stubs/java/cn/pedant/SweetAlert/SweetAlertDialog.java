@@ -6,6 +6,7 @@ package cn.pedant.SweetAlert;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -33,6 +34,7 @@ public class SweetAlertDialog extends Dialog {
 
     public SweetAlertDialog(Context context, int alertType) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(40, 40, 40, 40);

@@ -1,5 +1,6 @@
 // Stand-in for the DropDownMenu library (com.yyydjk, not served by any registry): a row of tabs over the content; a tab
-// tap reports its position and opens its popup view over a dimmed mask (a second tap or a mask tap closes it).
+// tap reports its position and opens its popup view over a dimmed mask (a second tap or a mask tap closes it); a tab
+// whose popup holds nothing only reports its position.
 package com.yyydjk.library;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,10 +65,12 @@ public class DropDownMenu extends LinearLayout {
         if (listener != null) listener.setOnGetPosition(position);
         boolean wasOpen = current == position;
         closeMenu();
-        if (wasOpen) return;
+        View popup = popups.getChildAt(position);
+        boolean empty = popup instanceof ViewGroup && !(popup instanceof AdapterView) && ((ViewGroup) popup).getChildCount() == 0;
+        if (wasOpen || empty) return;
         current = position;
         tabs.getChildAt(position).setSelected(true);
-        popups.getChildAt(position).setVisibility(VISIBLE);
+        popup.setVisibility(VISIBLE);
         mask.setVisibility(VISIBLE);
     }
 

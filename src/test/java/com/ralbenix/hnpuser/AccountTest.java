@@ -100,6 +100,8 @@ public class AccountTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.forgetpwd).performClick();
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
+        fill(forget, R.id.et_register_phone, newPhone());
+        tapForToast(forget, R.id.tv_register_getCode, "该手机号未注册");
         fill(forget, R.id.et_register_phone, phone);
         tapForToast(forget, R.id.tv_register_getCode, "验证码已发送");
         fill(forget, R.id.et_register_code, StubServer.lastSmsCode(phone));

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeTest extends AppTest {
     private MainActivity main;
@@ -91,6 +92,18 @@ public class HomeTest extends AppTest {
         idleFor(100);
         pull(layout, 600);
         waitFor(() -> stores().size() == 6);
+    }
+
+    @Test
+    public void withNoFixHomeShowsTheDefaultPlacesStoresAndLeavesNothingBehindOnClose() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        list = main.findViewById(R.id.recyclerview);
+        waitFor(() -> stores().size() > 0);
+        assertEquals(main.getString(R.string.gaodemap_location_fail), toast());
+        assertEquals("热干面大王", stores().get(0).getStore_name());
+        screen.pause().stop().destroy();
+        idleFor(10000);
     }
 
     /** The device's geocoder, which finds every typed place at store 19 (茶颜奶茶铺). */

@@ -1,9 +1,12 @@
 package com.ralbenix.hnpuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ralbenix.hnpuser.activity.GuideActivity;
 import com.ralbenix.hnpuser.activity.MainActivity;
@@ -20,7 +23,9 @@ public class LaunchTest extends AppTest {
         idleFor(3000);
         GuideActivity guide = next(splash, GuideActivity.class);
         View enter = guide.findViewById(R.id.btn_enter);
-        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ViewPager pages = guide.findViewById(R.id.viewpager);
+        assertTrue(((ImageView) pages.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        pages.setCurrentItem(2);
         assertEquals(View.VISIBLE, enter.getVisibility());
         enter.performClick();
         next(guide, MainActivity.class);

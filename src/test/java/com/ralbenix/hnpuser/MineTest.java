@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -51,7 +52,10 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,8 +112,18 @@ public class MineTest extends AppTest {
             assertEquals(types[i], tapOpens(main, mine.findViewById(entries[i]), screens[i]).getSerializableExtra("data"));
     }
 
+    /** The device's media scanner, to which Android hands a camera's file uri for apps that target 28; the file stays where it is. */
+    @Implements(MediaStore.class)
+    public static class ShadowMediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowMediaScanner.class)
     public void myInformationUploadsCameraOrAlbumPictureAsAvatarAndOpensNameAndPassword() throws Exception {
         login();
         MainActivity main = mainOnTab(3);

@@ -115,6 +115,8 @@ public class NearTest extends AppTest {
         assertTrue(texts(root).contains("火锅"));
         tab(root, 2);
         assertEquals(asList("老码头火锅", "潮汕牛肉火锅", "小龙坎鲜毛肚火锅"), names(root));
+        // A sort tab has no popup: the sorted list shows at once, with no mask over it.
+        assertTrue(find(root, RecyclerView.class).getHeight() > 0);
         tab(root, 1);
         assertEquals(asList("老码头火锅", "小龙坎鲜毛肚火锅", "潮汕牛肉火锅"), names(root));
         tab(root, 3);

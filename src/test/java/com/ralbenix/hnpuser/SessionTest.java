@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Build;
 
 import com.ralbenix.hnpuser.activity.LoginActivity;
 import com.ralbenix.hnpuser.activity.MainActivity;
@@ -24,6 +25,9 @@ public class SessionTest extends AppTest {
         main.sendBroadcast(new Intent("com.bsw.hnpuser.ACTION_LOGINOUT"));
         idleFor(100);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的账号在其它端登录,你被迫下线，确认则重新登录"));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(android.R.id.title));
+        // The receiver is registered with no export flag, which Android 14 refuses to apps that target it.
+        assertTrue(main.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.UPSIDE_DOWN_CAKE);
         tapDialog("确认");
         assertNull(UserDao.getInstance().getLastUser());
         assertTrue(main.isFinishing());

@@ -2,12 +2,9 @@ package com.ralbenix.hnpuser.utils;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Criteria;
 import android.location.Geocoder;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,13 +14,12 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * One location fix through Android's LocationManager (the last known fix, or else one update
- * within TIMEOUT), its district through Geocoder. Results always arrive later on the main thread,
- * so callers may set the listener after getJuLi.
+ * One location fix through Android's LocationManager (the last known fix), its district through
+ * Geocoder; with no fix the failure is reported at once. Results always arrive later on the main
+ * thread, so callers may set the listener after getJuLi.
  */
 public class MyLocationUtils {
 
-    private static final long TIMEOUT = 5000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetLocListener listener;
 
@@ -39,7 +35,7 @@ public class MyLocationUtils {
 
     //开始定位
     public void getJuLi() {
-        final LocationManager manager = (LocationManager) AppContext.sContext.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager manager = (LocationManager) AppContext.sContext.getSystemService(Context.LOCATION_SERVICE);
         try {
             for (String provider : manager.getProviders(true)) {
                 Location location = manager.getLastKnownLocation(provider);
@@ -48,41 +44,10 @@ public class MyLocationUtils {
                     return;
                 }
             }
-            String provider = manager.getBestProvider(new Criteria(), true);
-            if (provider == null) {
-                error();
-                return;
-            }
-            final LocationListener locationListener = new LocationListener() {
-                @Override
-                public void onLocationChanged(Location location) {
-                    handler.removeCallbacksAndMessages(null);
-                    findDistrict(location);
-                }
-
-                @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {
-                }
-
-                @Override
-                public void onProviderEnabled(String provider) {
-                }
-
-                @Override
-                public void onProviderDisabled(String provider) {
-                }
-            };
-            manager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    manager.removeUpdates(locationListener);
-                    listener.setLocationError("定位失败");
-                }
-            }, TIMEOUT);
         } catch (SecurityException e) {
-            error();
+            // No permission: no fix, reported below.
         }
+        error();
     }
 
     private void error() {
