@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (no such server can be had): one in-memory server on 127.0.0.1:80 (http) and :443
 // (https), reached through the hosts file under every host name the app uses. It answers the API under /index.php/api/
-// as {"code":200,"msg":...,"data":...} (405 when the token is no longer valid, another code with a readable msg
+// over https only (a plain http call gets 403), as {"code":200,"msg":...,"data":...} (405 when the token is no longer valid, another code with a readable msg
 // otherwise), and serves placeholder PNGs, uploaded images, the version file and plain HTML pages. Stores, goods, ads,
 // hot words, articles and the version come from stubs/data.json. The "other parties" (payment provider, merchant) are
 // the hooks at the end, with the test read-outs (latest SMS code, latest order).
@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -217,6 +218,11 @@ public class StubServer {
     // ---- HTTP ----
     static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith(API) && !(ex instanceof HttpsExchange)) {
+            ex.sendResponseHeaders(403, -1);
+            ex.close();
+            return;
+        }
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
         byte[] body = read(ex.getRequestBody());

@@ -146,7 +146,7 @@ public abstract class AppTest {
     public static JsonElement api(String op, String token, String... kv) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request.Builder request = new Request.Builder().url("http://localhost/index.php/api/" + op).post(form.build());
+        Request.Builder request = new Request.Builder().url("https://localhost/index.php/api/" + op).post(form.build());
         if (token != null) request.header("token", token);
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();

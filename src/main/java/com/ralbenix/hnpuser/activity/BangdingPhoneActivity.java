@@ -90,7 +90,7 @@ public class BangdingPhoneActivity extends BaseActivity {
             parms.put("type", "bind_mobile");
             parms.put("secret", secret);
             OkHttpUtils.post()
-                    .url("http://apidev.example/index.php/api/sms/send")
+                    .url("https://apidev.example/index.php/api/sms/send")
                     .addHeader("Accept", "application/vnd.example.v1+json")
                     .params(parms)
                     .build()
@@ -159,7 +159,7 @@ public class BangdingPhoneActivity extends BaseActivity {
             params.put("phone", mobile);
             params.put("code", code);
             params.put("unioid", unionid);
-            OkHttpUtils.get().url("http://apidev.example/index.php/api/user/auth/bindmobild")
+            OkHttpUtils.get().url("https://apidev.example/index.php/api/user/auth/bindmobild")
                     .params(params)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .addHeader("Accept", "application/vnd.example.v1+json")

@@ -83,7 +83,7 @@ public class ChangePhoneActivity extends BaseActivity {
             params.put("member_type", "business");
             OkHttpUtils
                     .get()
-                    .url("http://api.demo-market.example/index.php/api/member/checkexist")
+                    .url("https://api.demo-market.example/index.php/api/member/checkexist")
                     .params(params)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .addHeader("Accept", "application/vnd.demomarket.v1+json")
@@ -132,7 +132,7 @@ public class ChangePhoneActivity extends BaseActivity {
         parms.put("type", "bind_mobile");
         parms.put("secret", secret);
         OkHttpUtils.post()
-                .url("http://api.demo-market.example/index.php/api/sms/send")
+                .url("https://api.demo-market.example/index.php/api/sms/send")
                 .addHeader("Accept", "application/vnd.demomarket.v1+json")
                 .params(parms)
                 .build()
@@ -196,7 +196,7 @@ public class ChangePhoneActivity extends BaseActivity {
         params.put("phone", mobile);
         params.put("code", code);
         OkHttpUtils.post()
-                .url("http://api.demo-market.example/index.php/api/user/auth/revisemobile")
+                .url("https://api.demo-market.example/index.php/api/user/auth/revisemobile")
                 .params(params)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.demomarket.v1+json")

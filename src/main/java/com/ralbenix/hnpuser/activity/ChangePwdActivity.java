@@ -86,7 +86,7 @@ public class ChangePwdActivity extends BaseActivity {
             mEtAgainNewpwd.setText("");
             return;
         }
-        String url = "http://api.demo-market.example/index.php/api/user/member/revisepassword";
+        String url = "https://api.demo-market.example/index.php/api/user/member/revisepassword";
         Map<String, String> parms = new HashMap<String, String>();
         parms.put("password", oldPwdStr);
         parms.put("newpassword", newPwdStr);

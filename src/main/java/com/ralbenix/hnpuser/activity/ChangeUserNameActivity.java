@@ -75,7 +75,7 @@ public class ChangeUserNameActivity extends BaseActivity {
         }
         showLoadingDialog("修改昵称");
         OkHttpUtils.post()
-                .url("http://api.demo-market.example/index.php/api/user/member/revisemembername")
+                .url("https://api.demo-market.example/index.php/api/user/member/revisemembername")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.demomarket.v1+json")
                 .addHeader("token", token)

@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         showLoadingDialog("正在提交");
         OkHttpUtils.post()
-                .url("http://api.demo-market.example/index.php/api/user/member/sendfeedback")
+                .url("https://api.demo-market.example/index.php/api/user/member/sendfeedback")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.demomarket.v1+json")
                 .addHeader("token", token)

@@ -816,7 +816,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
      */
     private void share(SHARE_MEDIA type) {
         GoodsDetailResponBean.DataBean.GoodsListBean goodsListBean = mGoodDetailBean.getGoods_list().get(couponPosition);
-        String url = "http://m.shop.example/goods.html?id=" + goodsListBean.getGoods_id();
+        String url = "https://m.shop.example/goods.html?id=" + goodsListBean.getGoods_id();
 
         UMWeb web = new UMWeb(url);
         web.setTitle(goodsListBean.getGoods_name());//标题

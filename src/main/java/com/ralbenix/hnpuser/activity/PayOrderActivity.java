@@ -167,7 +167,7 @@ public class PayOrderActivity extends BaseActivity {
             LogUtil.e("支付", "" + payChannel, true);
             OkHttpUtils
                     .post()
-                    .url("http://apidev.example/index.php/api/user/order/buy")
+                    .url("https://apidev.example/index.php/api/user/order/buy")
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .addHeader("Accept", "application/vnd.example.v1+json")
                     .addHeader("token", token)
@@ -225,7 +225,7 @@ public class PayOrderActivity extends BaseActivity {
     private void orderPayWithAliPay() {
         OkHttpUtils
                 .post()
-                .url("http://apidev.example/index.php/api/user/order/pay")
+                .url("https://apidev.example/index.php/api/user/order/pay")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.example.v1+json")
                 .addHeader("token", token)
@@ -267,7 +267,7 @@ public class PayOrderActivity extends BaseActivity {
     private void orderPayWithWechat() {
         OkHttpUtils
                 .post()
-                .url("http://apidev.example/index.php/api/user/order/pay")
+                .url("https://apidev.example/index.php/api/user/order/pay")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.example.v1+json")
                 .addHeader("token", token)

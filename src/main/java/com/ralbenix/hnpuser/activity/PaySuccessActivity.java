@@ -90,7 +90,7 @@ public class PaySuccessActivity extends BaseNetActivity {
     private void getCouponsData() {
         OkHttpUtils
                 .get()
-                .url("http://apidev.example/index.php/api/user/member/orderdetail")
+                .url("https://apidev.example/index.php/api/user/member/orderdetail")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.example.v1+json")
                 .addHeader("token", token)

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("member_mobile", mobile);
             params.put("member_type", "business");
-            OkHttpUtils.get().url("http://apidev.shop.example/index.php/api/member/checkexist").
+            OkHttpUtils.get().url("https://apidev.shop.example/index.php/api/member/checkexist").
                     params(params)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .addHeader("Accept", "application/vnd.shop.v1+json")
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
         parms.put("phone", mobile);
         parms.put("type", "register");
         parms.put("secret", secret);
-        OkHttpUtils.post().url("http://apidev.shop.example/index.php/api/sms/send")
+        OkHttpUtils.post().url("https://apidev.shop.example/index.php/api/sms/send")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
                 .params(parms)
                 .build()
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
             params.put("member_passwd", psd);
             params.put("source", "android");
             params.put("code", autoCode);
-            OkHttpUtils.post().url("http://apidev.shop.example/index.php/api/user/auth/signup")
+            OkHttpUtils.post().url("https://apidev.shop.example/index.php/api/user/auth/signup")
                     .params(params)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .addHeader("Accept", "application/vnd.shop.v1+json")

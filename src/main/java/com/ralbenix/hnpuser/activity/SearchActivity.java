@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
 
 
     private void getHotSearchData() {
-        OkHttpUtils.get().url("http://apidev.shop.example/index.php/api/system/hotsearch").addHeader("Accept", "application/vnd.shop.v1+json").build().execute(new Callback<HotSearchRespon>() {
+        OkHttpUtils.get().url("https://apidev.shop.example/index.php/api/system/hotsearch").addHeader("Accept", "application/vnd.shop.v1+json").build().execute(new Callback<HotSearchRespon>() {
             @Override
             public HotSearchRespon parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();

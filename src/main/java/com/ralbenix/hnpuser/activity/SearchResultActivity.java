@@ -166,7 +166,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
 
     private void ApiRequestStoreType() {
         OkHttpUtils.get()//
-                .url("http://api.shop.example/index.php/api/goods/goodsclass")
+                .url("https://api.shop.example/index.php/api/goods/goodsclass")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
                 .build()//
@@ -481,7 +481,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
         params.put("cur_page", pageNum + "");
         params.put("page_size", pageSize + "");
         OkHttpUtils.get()//
-                .url("http://api.shop.example/index.php/api/user/store/searchstore")
+                .url("https://api.shop.example/index.php/api/user/store/searchstore")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
                 .params(params)

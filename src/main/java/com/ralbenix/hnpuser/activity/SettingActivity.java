@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
 
     private void checkAppVersion() {
 
-        OkHttpUtils.get().url("http://apidev.shop.example/index.php/api/system/version")
+        OkHttpUtils.get().url("https://apidev.shop.example/index.php/api/system/version")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
                 .addParams("platform","android")
                 .addParams("type","user")

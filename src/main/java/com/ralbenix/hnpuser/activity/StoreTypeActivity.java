@@ -207,7 +207,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
     private void ApiRequestStoreType() {
         OkHttpUtils
                 .get()
-                .url("http://apidev.example/index.php/api/goods/goodsclass")
+                .url("https://apidev.example/index.php/api/goods/goodsclass")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.example.v1+json")
                 .build()
@@ -526,7 +526,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
 
         OkHttpUtils
                 .get()
-                .url("http://apidev.example/index.php/api/user/store/searchstore")// 设置地址
+                .url("https://apidev.example/index.php/api/user/store/searchstore")// 设置地址
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")// 添加请求头
                 .addHeader("Accept", "application/vnd.example.v1+json")
                 .params(params)

@@ -36,7 +36,7 @@ public class UserAgreeActivity extends BaseActivity{
         // This is a GET with article_id 1. The body is parsed in parseNetworkResponse, so
         // onResponse gets a ready-made bean.
         OkHttpUtils.get()
-                .url("http://apidev.shopapp.example/index.php/api/article/articledetail")
+                .url("https://apidev.shopapp.example/index.php/api/article/articledetail")
                 .addHeader("Accept", "application/vnd.shopapp.v1+json")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addParams("article_id", "1")

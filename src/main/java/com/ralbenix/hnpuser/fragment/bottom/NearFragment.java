@@ -182,7 +182,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
 
     private void ApiRequestStoreType() {
         OkHttpUtils.get()
-                .url("http://apidev.example/index.php/api/goods/goodsclass")
+                .url("https://apidev.example/index.php/api/goods/goodsclass")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.sampleapi.v1+json")
                 .build()
@@ -467,7 +467,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
         params.put("cur_page", "" + pageNum);
         params.put("page_size", "" + pageSize);
         OkHttpUtils.get()
-                .url("http://apidev.example/index.php/api/user/store/searchstore")
+                .url("https://apidev.example/index.php/api/user/store/searchstore")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.sampleapi.v1+json")
                 .params(params)

@@ -136,7 +136,7 @@ public class CouponsHaveInvalidFragment extends BaseNetLazyFragment implements O
         params.put("page_size", "" + pageSize);
 
         OkHttpUtils.get()
-                .url("http://apidev.example/index.php/api/user/order/ordercodelist")
+                .url("https://apidev.example/index.php/api/user/order/ordercodelist")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.example.v1+json")
                 .addHeader("token", this.token)

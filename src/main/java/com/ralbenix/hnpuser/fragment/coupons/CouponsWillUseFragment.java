@@ -137,7 +137,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
         params.put("page_size", "" + pageSize);
 
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url("http://apidev.shop.example/index.php/api/user/order/ordercodelist")
+                .url("https://apidev.shop.example/index.php/api/user/order/ordercodelist")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
                 .addHeader("token", token);

@@ -175,7 +175,7 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
         params.put("order_state", order_state);//全部订单
 
         GetBuilder getBuilder = OkHttpUtils.get()
-                .url("http://apidev.shop.example/index.php/api/user/member/orders")
+                .url("https://apidev.shop.example/index.php/api/user/member/orders")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
                 .addHeader("token", token);
