@@ -2,8 +2,10 @@ package com.ralbenix.hnpuser;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.ralbenix.hnpuser.activity.LoginActivity;
@@ -19,9 +21,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class SessionTest extends AppTest {
 
     @Test
-    public void forcedLogoutDialogClearsUserAndRestartsAtSplash() {
+    public void forcedLogoutDialogClearsUserAndRestartsAtSplash() throws Exception {
         login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Another installed app sending the action reaches no receiver.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(main.getPackageManager()).installPackage(other);
+        main.createPackageContext("com.other.app", 0).sendBroadcast(new Intent("com.bsw.hnpuser.ACTION_LOGINOUT"));
+        idleFor(100);
+        assertNull(ShadowDialog.getLatestDialog());
         main.sendBroadcast(new Intent("com.bsw.hnpuser.ACTION_LOGINOUT"));
         idleFor(100);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的账号在其它端登录,你被迫下线，确认则重新登录"));

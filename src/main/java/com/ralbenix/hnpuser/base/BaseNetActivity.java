@@ -86,9 +86,10 @@ public abstract class BaseNetActivity extends AppCompatActivity {
         statusView();
         //注册一个登陆状态的广播
         loginOutListener = new LoginOutListener();
-        // The action string must match the sender's exactly. This receiver is unregistered in
+        // The action string must match the sender's exactly, and the sender must hold the app's
+        // signature permission, so other apps cannot send it. This receiver is unregistered in
         // onDestroy.
-        registerReceiver(loginOutListener,new IntentFilter("com.bsw.hnpuser.ACTION_LOGINOUT"));
+        registerReceiver(loginOutListener,new IntentFilter("com.bsw.hnpuser.ACTION_LOGINOUT"), "com.ralbenix.hnpuser.permission.LOGINOUT", null);
 
     }
 
