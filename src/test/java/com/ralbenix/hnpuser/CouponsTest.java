@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TabWidget;
@@ -81,6 +83,18 @@ public class CouponsTest extends AppTest {
         final RecyclerView all = tab(main, 0);
         waitFor(() -> rows(all).size() == 3);
         assertEquals(Arrays.asList(codes[2], codes[1], codes[0]), ids(all));
+    }
+
+    @Test
+    public void shownPageLoadsAgainWhenItsViewIsRecreated() {
+        codes();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponsActivity.class).putExtra("data", 0);
+        FragmentManager fragments = Robolectric.buildActivity(MyCouponsActivity.class, intent).setup().get().getSupportFragmentManager();
+        Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        final RecyclerView all = page.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows(all).size() == 3);
     }
 
     @Test

@@ -126,8 +126,8 @@ public abstract class BaseNetLazyFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Reset so that a recreated view loads again only once it is visible.
-        isVisible = false;
+        // Only the view flag is reset: a recreated view loads at once while the fragment is still
+        // visible, else once it becomes visible.
         isInitView = false;
     }
 }
