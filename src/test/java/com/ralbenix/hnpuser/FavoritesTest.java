@@ -3,6 +3,7 @@ package com.ralbenix.hnpuser;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.ralbenix.hnpuser.activity.GoodsDetailActivity;
 import com.ralbenix.hnpuser.activity.MyFavoritesActivity;
@@ -25,6 +26,11 @@ public class FavoritesTest extends AppTest {
         MyFavoritesActivity screen = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
         final RecyclerView list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> rows(list).size() == 6);
+        // A recycled row showing 老码头火锅 (four use-scope tags), then 小龙坎鲜毛肚火锅 (one), hides the other three.
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, 1);
+        list.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.tv_use_scope_2).getVisibility());
         SmartRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
         screen.onLoadmore(layout);
         waitFor(() -> rows(list).size() == 7);
