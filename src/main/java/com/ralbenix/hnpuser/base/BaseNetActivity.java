@@ -236,7 +236,7 @@ public abstract class BaseNetActivity extends AppCompatActivity {
      * 显示dialog
      */
     public void showSureDialog(String title, String okBtn, OnSurePress sureDo) {
-        showSureDialog(appContext, title, okBtn, sureDo, null);
+        showSureDialog(this, title, okBtn, sureDo, null);
     }
 
     /**

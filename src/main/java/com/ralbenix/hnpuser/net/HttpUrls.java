@@ -12,7 +12,7 @@ public class HttpUrls {
 
     public static final String TEST_HEAD_URL = "https://apidev2.app.example" ;
     public static final String ONLINE_HEAD_URL = "https://apidev.app.example" ;
-    public static final String HEAD_URL = TEST_MODE == false? ONLINE_HEAD_URL:ONLINE_HEAD_URL;//地址
+    public static final String HEAD_URL = TEST_MODE == false? ONLINE_HEAD_URL:TEST_HEAD_URL;//地址
     /**版本更新*/
     public static final String versionUp = HEAD_URL+"/index.php/api/system/version";
 

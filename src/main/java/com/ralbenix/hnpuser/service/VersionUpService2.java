@@ -1,10 +1,15 @@
 package com.ralbenix.hnpuser.service;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.util.Log;
 
 import com.allenliu.versionchecklib.core.AVersionService;
+import com.google.gson.Gson;
+import com.ralbenix.hnpuser.bean.VersionResponBean;
+import com.ralbenix.hnpuser.utils.StringUtils;
+import com.ralbenix.hnpuser.utils.SystemUtil;
 
 public class VersionUpService2 extends AVersionService {
 
@@ -22,9 +27,14 @@ public class VersionUpService2 extends AVersionService {
     public void onResponses(AVersionService service, String response) {
         Log.e("VersionUpService2",response);
 
-          // Shows the dialog on every response, whatever it holds, with a fixed download link and
-          // text.
-          showVersionDialog("https://cdn.app.example/%E9%BB%84"+
-                  "%E7%89%9B%E5%95%86%E6%88%B7%E7%89%88.apk","检测到新版本","修复已知bug");
+          // Shows the dialog only when the answer names a version above the installed one, with
+          // the answer's download link and text.
+          VersionResponBean bean = new Gson().fromJson(response, VersionResponBean.class);
+          try {
+              if (bean.getCode() == 200 && StringUtils.isNetVersionHigher(SystemUtil.getVersionName(this), bean.getData().getV_code()))
+                  showVersionDialog(bean.getData().getV_url(),"检测到新版本",bean.getData().getV_desc());
+          } catch (PackageManager.NameNotFoundException e) {
+              e.printStackTrace();
+          }
     }
 }
