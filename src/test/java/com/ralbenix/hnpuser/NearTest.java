@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralbenix.hnpuser.activity.MainActivity;
@@ -76,6 +77,21 @@ public class NearTest extends AppTest {
         pull(root.findViewById(R.id.refreshLayout), 600);
         awaitAnswers();
         assertEquals(6, names(root).size());
+    }
+
+    @Test
+    public void storeTypeRetriedAfterItsCategoriesFailedLoadsThemThenItsStores() {
+        StubServer.stop();  // no server: the category request fails
+        StoreTypeActivity screen = Robolectric.buildActivity(StoreTypeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StoreTypeActivity.class).putExtra("data", (java.io.Serializable) 2)).setup().get();
+        awaitAnswers();
+        StubServer.start();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        TextView error = (TextView) pages.getChildAt(pages.getChildCount() - 1);
+        assertEquals("加载失败，点击重试", error.getText().toString());
+        error.performClick();
+        awaitAnswers();
+        assertEquals(asList("炭火烤肉坊", "夜猫子烧烤"), names(screen.getWindow().getDecorView()));
     }
 
     @Test

@@ -100,7 +100,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
     private String sc_id = null;/*（可选）分类ID*/
     /**
      * While true, each request derives sc_id from the launch category name. A pick in the category
-     * dropdown clears it, and onResume sets it again.
+     * dropdown clears it for the rest of this screen's life.
      */
     private boolean isNoChoose = true;
 
@@ -125,10 +125,10 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
     @Override
     protected void requestApiData() {
         // Retries only the loads that have not yet succeeded. The success view needs both of them.
+        // The store list needs the categories, whose success path requests it.
         if (!isStoreType) {
             ApiRequestStoreType();
-        }
-        if (!isRecommendSuccess) {
+        } else if (!isRecommendSuccess) {
             curPage = 1;
             ApiRequestRecommendStoreData(curPage, 0);
         }
