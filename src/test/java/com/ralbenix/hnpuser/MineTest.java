@@ -164,6 +164,26 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureTakenOnceTheUserIsGoneOpensLogin() throws Exception {
+        login();
+        MyInformationActivity info = information(mainOnTab(3));
+        UserDao.getInstance().delete();  // as a 405 answer elsewhere does
+        info.findViewById(R.id.rl_1).performClick();
+        idleFor(100);
+        DialogFragment dialog = (DialogFragment) info.getSupportFragmentManager().findFragmentByTag("circleDialog");
+        ((ListView) ((ViewGroup) dialog.getView()).getChildAt(0)).performItemClick(null, 1, 1);
+        File file = File.createTempFile("album", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ShadowToast.reset();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        started(info, LoginActivity.class);
+        assertNull(toast());  // no upload is tried without a token, so no failure shows
+    }
+
+    @Test
     public void nicknameIsRenamedByServerAndFollowedByStoredUserAndMine() {
         login();
         String phone = UserDao.getInstance().getLastUser().getMemberMobile();

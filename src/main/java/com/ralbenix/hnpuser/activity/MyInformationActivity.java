@@ -212,6 +212,7 @@ public class MyInformationActivity extends TakePhotoActivity {
         if (user == null) {
             //未登录
             startActivity(new Intent(this, LoginActivity.class));
+            return;
         } else {
             // Stored in the field so changeProfileImage can send the same token in the second
             // request.
