@@ -519,6 +519,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                                 case 0:
                                     if (mRecommenddatas.size() == 0) {
                                         mRecommAdatper.getData().clear();
+                                        mRecommAdatper.notifyDataSetChanged();
                                         mRefreshLayout.setEnableRefresh(false);
                                         mRefreshLayout.setEnableLoadmore(false);
                                     } else {
@@ -753,10 +754,14 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     }
 
     /**
-     * Each share target first checks that its client app is installed. uiHelper.finishUI is called
-     * on both paths.
+     * Sharing needs a selected coupon, as buying does. Each share target first checks that its
+     * client app is installed. uiHelper.finishUI is called on both paths.
      */
     private void sharePlatform() {
+        if (couponPosition == -1) {
+            ToastUtils.showSafeToast(this, "您还未选择代金券的类型");
+            return;
+        }
         share_dialog = UIHelper.showShareDialogOnBottom(this);
         View weixinShare = share_dialog.findViewById(R.id.weixin);
         View WxCircleShare = share_dialog.findViewById(R.id.wxcircle);
@@ -811,8 +816,9 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     }
 
     /**
-     * Requires a selected coupon, since couponPosition indexes goods_list directly. The shared
-     * link carries that coupon's goods id, and the thumbnail is the store logo.
+     * Reached only with a selected coupon (sharePlatform checks), since couponPosition indexes
+     * goods_list directly. The shared link carries that coupon's goods id, and the thumbnail is the
+     * store logo.
      */
     private void share(SHARE_MEDIA type) {
         GoodsDetailResponBean.DataBean.GoodsListBean goodsListBean = mGoodDetailBean.getGoods_list().get(couponPosition);
@@ -879,6 +885,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
      * Entries are added as longitude, latitude, store name, in that order.
      */
     private void goToMapActivity() {
+        storeMapData.clear();
         storeMapData.add(store_longitude);
         storeMapData.add(store_latitude);
         storeMapData.add(mGoodDetailBean.getStore_name());
