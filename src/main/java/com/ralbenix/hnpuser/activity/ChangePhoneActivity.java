@@ -119,6 +119,8 @@ public class ChangePhoneActivity extends BaseActivity {
     }
 
     private void getCode() {
+        // A second tap's member check answering after the first one's finds the countdown running.
+        if (!mTvRegisterGetCode.isEnabled()) return;
         String mobile = mEtRegisterPhone.getText().toString();
         mTvRegisterGetCode.setEnabled(false);
         currentCount = 60;
@@ -169,7 +171,6 @@ public class ChangePhoneActivity extends BaseActivity {
             JumpToActivity(LoginActivity.class, true);
             return;
         }
-        String mobile = mEtRegisterPhone.getText().toString();
         String code = mEtRegisterCode.getText().toString();
         // 验证：非空
         String[] input = new String[2];
@@ -193,7 +194,7 @@ public class ChangePhoneActivity extends BaseActivity {
         }
         //请求
         Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", mobile);
+        params.put("phone", input[0]);
         params.put("code", code);
         OkHttpUtils.post()
                 .url("http://api.demo-market.example/index.php/api/user/auth/revisemobile")

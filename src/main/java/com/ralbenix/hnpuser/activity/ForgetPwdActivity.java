@@ -146,6 +146,8 @@ public class ForgetPwdActivity extends BaseActivity {
      * 获取短信验证码
      */
     private void getRegisterCode() {
+        // A second tap's member check answering after the first one's finds the countdown running.
+        if (!mTvRegisterGetCode.isEnabled()) return;
         String mobile = mEtRegisterPhone.getText().toString();
 
         mTvRegisterGetCode.setEnabled(false);
@@ -192,7 +194,6 @@ public class ForgetPwdActivity extends BaseActivity {
      * 提交新密码
      */
     private void submitNewPwd() {
-        String mobile = mEtRegisterPhone.getText().toString();
         String code = mEtRegisterCode.getText().toString();
         String pwd = mEtRegisterPassword.getText().toString();
 
@@ -218,7 +219,7 @@ public class ForgetPwdActivity extends BaseActivity {
             mEtRegisterPassword.setText("");
         } else {
             Map<String, String> parms = new HashMap<>();
-            parms.put("phone", mobile);
+            parms.put("phone", input[0]);
             parms.put("code", code);
             parms.put("password", pwd);
 

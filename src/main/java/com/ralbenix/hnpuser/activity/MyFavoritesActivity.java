@@ -73,7 +73,8 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
     @Override
     protected void requestApiData() {
         // Loads the first page in refresh mode (0), so the adapter's list is replaced rather than
-        // appended.
+        // appended, and load-more goes on from it (a failed load-more had moved curPage on).
+        curPage = 1;
         ApiRequestData(1, 0);
     }
 

@@ -463,6 +463,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
     private void goToMapActivity() {
         //点击的跳转到地图信息界面
 
+        storeMapData.clear();
         storeMapData.add(store_longitude);
         storeMapData.add(store_latitude);
         storeMapData.add(store_name);

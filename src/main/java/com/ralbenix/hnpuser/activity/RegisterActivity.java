@@ -139,6 +139,8 @@ public class RegisterActivity extends BaseActivity {
 
     //2.获取验证码
     private void getRegisterCode() {
+        // A second tap's member check answering after the first one's finds the countdown running.
+        if (!mTvRegisterGetCode.isEnabled()) return;
         String mobile = mEtRegisterPhone.getText().toString();
         mTvRegisterGetCode.setEnabled(false);
         currentCount = 60;
@@ -199,7 +201,6 @@ public class RegisterActivity extends BaseActivity {
 
     //3.确认注册
     private void comfirmRegister() {
-        String mobile = mEtRegisterPhone.getText().toString();
         String psd = mEtRegisterPassword.getText().toString();
         String autoCode = mEtRegisterCode.getText().toString();
 
@@ -228,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
             ToastUtils.showSafeToast(this, "必须阅读并同意注册协议才能注册！");
         } else {
             Map<String, String> params = new HashMap<>();
-            params.put("member_mobile", mobile);
+            params.put("member_mobile", input[0]);
             params.put("member_passwd", psd);
             params.put("source", "android");
             params.put("code", autoCode);
@@ -249,7 +250,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            ToastUtils.showSafeToast(context, e.getMessage());
                         }
 
                         @Override

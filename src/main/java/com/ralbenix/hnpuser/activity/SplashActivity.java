@@ -19,6 +19,8 @@ public class SplashActivity extends BaseActivity{
 
     private String joinin_state;
     private String token;
+    /** Holds the delayed opening, which onPause drops and the next onResume posts again. */
+    private Handler handler = new Handler();
 
     @Override
     protected int getContentResourseId() {
@@ -32,21 +34,21 @@ public class SplashActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        // A missing key counts as a first launch. The flag is cleared before the delay, so the
-        // guide shows only once even if the user leaves during the 3 seconds.
+        // A missing key counts as a first launch. The flag is cleared when the guide opens, so a
+        // user who leaves during the 3 seconds gets the guide on the next launch.
         boolean isFirst = PreferencesUtils.getBoolean(context, "isFirst", true);
         if(isFirst) {
-            PreferencesUtils.putBoolean(context, "isFirst", false);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    PreferencesUtils.putBoolean(context, "isFirst", false);
                     JumpToActivity(GuideActivity.class,true);
                     finish();
                 }
             }, 3000);
         }else{
             // Returning users go to the main screen after the same 3000 ms delay.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JumpToActivity(MainActivity.class,true);
@@ -55,6 +57,12 @@ public class SplashActivity extends BaseActivity{
         }
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
