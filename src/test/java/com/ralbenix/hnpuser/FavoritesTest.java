@@ -36,5 +36,10 @@ public class FavoritesTest extends AppTest {
 
         tapRow(list, 6);
         assertEquals("101", next(screen, GoodsDetailActivity.class).getIntent().getStringExtra("data"));
+
+        // Every store unfavoured elsewhere: a pull-down shows the empty list.
+        for (int store = 1; store <= 7; store++) api("user/goods/cancelstore", token, "store_id", "" + store);
+        screen.onRefresh(layout);
+        waitFor(() -> texts(list).contains("暂无数据"));
     }
 }
