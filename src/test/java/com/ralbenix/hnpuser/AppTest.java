@@ -28,11 +28,14 @@ import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,6 +98,31 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             return none && calls.runningCallsCount() == 0;
         });
+    }
+
+    /**
+     * Runs the step with the app's requests held back (behind one call to a socket that never answers), fails those
+     * whose URL holds one of the parts as a lost network would, then lets the rest go one at a time in their order.
+     */
+    public static void failing(Runnable step, String... parts) {
+        okhttp3.Dispatcher calls = com.zhy.http.okhttp.OkHttpUtils.CLIENT.dispatcher();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            calls.setMaxRequests(1);
+            com.zhy.http.okhttp.OkHttpUtils.CLIENT.newCall(new Request.Builder().url("https://127.0.0.1:" + silent.getLocalPort()).build())
+                    .enqueue(new okhttp3.Callback() {
+                        @Override public void onFailure(Call call, IOException e) { }
+                        @Override public void onResponse(Call call, Response response) { response.close(); }
+                    });
+            step.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Call call : calls.queuedCalls())
+                for (String part : parts) if (call.request().url().toString().contains(part)) call.cancel();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            waitFor(() -> calls.queuedCallsCount() + calls.runningCallsCount() == 0);
+            calls.setMaxRequests(64);
+        }
     }
 
     /** Starts the activity that the given one asked Android to start, as Android would. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TabWidget;
 
@@ -74,6 +75,14 @@ public class CouponsTest extends AppTest {
         tapRow(tab(screen, 3), 0);
         WebView page = next(screen, CouponsDetailActivity.class).findViewById(R.id.webview);
         assertEquals(HttpUrls.coupons_detail_baseurl + "code_id=" + codes[2], shadowOf(page).getLastLoadedUrl());
+
+        // Checked in by the merchant, the last code to use leaves its tab on pull-down.
+        final RecyclerView toUse = tab(screen, 1);
+        waitFor(() -> rows(toUse).size() == 1);
+        StubServer.merchantCheckIn(codes(orders[0]).get(0).getAsJsonObject().get("code").getAsString());
+        pull((View) toUse.getParent(), 600);
+        awaitAnswers();
+        assertEquals(Arrays.asList("暂无数据"), texts(toUse));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();

@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +75,18 @@ public class HomeTest extends AppTest {
         int[] icons = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8};
         for (int i = 0; i < icons.length; i++) tap(main.findViewById(icons[i]), StoreTypeActivity.class, i + 1);
         tap(main.findViewById(R.id.ll_search), SearchActivity.class, null);
+    }
+
+    @Test
+    public void retryAfterAFailedAdSlotShowsEachBannerOnce() {
+        // The banner answers while the middle ad slot and the stores fail; the error page's tap asks again.
+        failing(() -> main = Robolectric.buildActivity(MainActivity.class).setup().get(), "index_mid_recstore_img", "store/recommend");
+        ViewGroup home = (ViewGroup) tabView(main, R.string.home);
+        TextView error = (TextView) home.getChildAt(home.getChildCount() - 1);
+        assertEquals("加载失败，点击重试", error.getText().toString());
+        error.performClick();
+        awaitAnswers();
+        assertEquals(3, ((Banner) main.findViewById(R.id.banner)).getAdapter().getCount());
     }
 
     @Test

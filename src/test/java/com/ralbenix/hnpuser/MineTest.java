@@ -52,6 +52,7 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -110,6 +111,21 @@ public class MineTest extends AppTest {
         tapOpens(main, mine.findViewById(R.id.ll_myinformation), MyInformationActivity.class);
         for (int i = 0; i < entries.length; i++)
             assertEquals(types[i], tapOpens(main, mine.findViewById(entries[i]), screens[i]).getSerializableExtra("data"));
+    }
+
+    @Test
+    public void mineShowsTheLoginPromptOnReturnOnceTheSessionEndedElsewhere() {
+        login();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = tabView(screen.get(), R.string.mine);
+        // Another login ends the token: the orders opened from Mine meet the 405, which deletes the stored user.
+        api("user/auth/login", null, "member_mobile", UserDao.getInstance().getLastUser().getMemberMobile(), "member_passwd", "abc12345");
+        Robolectric.buildActivity(MyOrderActivity.class, tapOpens(screen.get(), mine.findViewById(R.id.rl_order), MyOrderActivity.class)).setup();
+        waitFor(() -> UserDao.getInstance().getLastUser() == null);
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_pleaselogin).getVisibility());
     }
 
     /** The device's media scanner, to which Android hands a camera's file uri for apps that target 28; the file stays where it is. */

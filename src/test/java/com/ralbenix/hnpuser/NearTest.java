@@ -51,6 +51,21 @@ public class NearTest extends AppTest {
     }
 
     @Test
+    public void pullUpAfterAFailedPageAsksForThatPageAgain() {
+        View root = openNear().getView();
+        View layout = root.findViewById(R.id.refreshLayout);
+        RecyclerView list = find(root, RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleFor(100);
+        failing(() -> pull(layout, -600), "searchstore");
+        idleFor(300);
+        pull(layout, -600);
+        awaitAnswers();
+        assertEquals("2", lastSearch().get("cur_page"));
+        assertEquals(12, names(root).size());
+    }
+
+    @Test
     public void storeTypeListsTheTappedCategoryAndFilters() {
         // Home's category icons pass their number (2: 烧烤烤肉) under "data".
         ActivityController<StoreTypeActivity> screen = Robolectric.buildActivity(StoreTypeActivity.class,

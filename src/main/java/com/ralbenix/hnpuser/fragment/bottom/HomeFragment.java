@@ -289,8 +289,11 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                                 isBannerSuccess = true;
                                 showSuccessView();
                                 bannerData = response.getData();
-                                // Each item adds exactly one entry to each of the three parallel
-                                // lists, so a banner position indexes all of them alike.
+                                // The three parallel lists are filled afresh, one entry per item
+                                // in each, so a banner position indexes all of them alike.
+                                bannerImages.clear();
+                                bannerClickType.clear();
+                                bannerClickUrl.clear();
                                 for (int i = 0; i < bannerData.size(); i++) {
                                     bannerImages.add(bannerData.get(i).getAdv_pic());//url
                                     bannerClickType.add(bannerData.get(i).getAdv_url_type());
@@ -302,6 +305,9 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                                 isAdvSuccess = true;
                                 showSuccessView();
                                 advData = response.getData();
+                                advImages.clear();
+                                advClickType.clear();
+                                advClickUrl.clear();
                                 for (int i = 0; i < advData.size(); i++) {
                                     advImages.add(advData.get(i).getAdv_pic());
                                     advClickType.add(advData.get(i).getAdv_url_type());
@@ -394,6 +400,10 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
      * @param refreshState 0 刷新，1 加载更多
      */
     private void ApiRequestData(final int pageNum, final int refreshState) {
+        // Both gestures are turned on again before every request, because an empty first page
+        // turns them off.
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableLoadmore(true);
         OkHttpUtils
                 .get()
                 .url("https://apidev.shop.example/index.php/api/user/store/recommend")
@@ -419,6 +429,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                         // refresh and load-more alike.
                         loadService.showWithConvertor(1);
                         isRecommendSuccess = false;
+                        if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                     }
@@ -438,11 +449,12 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                                 case 0:
 
                                     // An empty first page clears the list and turns off both
-                                    // pull-to-refresh and load-more.
+                                    // pull-to-refresh and load-more until the next request.
                                     if (mRecommenddatas.size() == 0) {
                                         mAdatper.getData().clear();
                                         mRefreshLayout.setEnableRefresh(false);
                                         mRefreshLayout.setEnableLoadmore(false);
+                                        mAdatper.notifyDataSetChanged();
                                     } else {
                                         // Page 1 replaces the adapter contents; later pages (case
                                         // 1) are appended.
@@ -464,6 +476,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                             // shown and the flag is cleared, so requestApiData retries.
                             loadService.showWithConvertor(1);
                             isRecommendSuccess = false;
+                            if (refreshState == 1) curPage--;
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());
                         }
                     }

@@ -99,6 +99,13 @@ public class MineFragment extends BaseFragment {
         refreLoginData();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The user may have been deleted or stored by another screen meanwhile.
+        refreLoginData();
+    }
+
     @OnClick({R.id.rl_setting, R.id.ll_myinformation, R.id.ll_pleaselogin, R.id.rl_order, R.id.tv_willpay, R.id.tv_willuse,
             R.id.tv_haveuse, R.id.tv_haveinvalid, R.id.rl_coupons, R.id.tv_coupons_willuse,
             R.id.tv_coupons_haveuse, R.id.tv_coupons_haveinvalid, R.id.rl_collection, R.id.iv_setting2, R.id.rl_feedback})
@@ -159,7 +166,7 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Shows either the name and profile block or the login prompt, depending on whether a user is
-     * stored. It is called from init.
+     * stored. It is called from init and onResume.
      */
     public void refreLoginData() {
         User user = UserDao.getInstance().getLastUser();

@@ -487,7 +487,8 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                         isRecommendSuccess = false;
                         // Only the first load or a pull-to-refresh switches the whole page to the
                         // error state. Load-more and filter failures show a toast and keep the
-                        // rows already listed.
+                        // rows already listed; a failed page is asked for again on the next pull.
+                        if (refreshState == 1) curPage--;
                         if (refreshState == 0) {
                             loadService.showWithConvertor(1);
                         } else {
@@ -516,6 +517,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                             // whatever refreshState is.
                             loadService.showWithConvertor(1);
                             isRecommendSuccess = false;
+                            if (refreshState == 1) curPage--;
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());
                         }
                     }

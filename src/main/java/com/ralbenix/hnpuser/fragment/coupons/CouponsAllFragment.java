@@ -160,6 +160,7 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
                 // The request failed before any code was read. Both the refresh and load-more
                 // spinners are closed, whichever one started it.
                 loadService.showWithConvertor(1);
+                if (refreshState == 1) curPage--;
                 mRefreshLayout.finishRefresh();// 关闭刷新
                 mRefreshLayout.finishLoadmore();// 关闭加载更多
             }

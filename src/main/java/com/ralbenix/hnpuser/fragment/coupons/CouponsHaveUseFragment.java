@@ -153,6 +153,7 @@ public class CouponsHaveUseFragment extends BaseNetLazyFragment implements OnRef
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadService.showWithConvertor(1);
+                        if (refreshState == 1) curPage--;
 
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();

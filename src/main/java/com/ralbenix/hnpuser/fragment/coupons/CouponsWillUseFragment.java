@@ -157,6 +157,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
                     public void onError(Call call, Exception e, int id) {
                         //网络连接错误
                         loadService.showWithConvertor(1);
+                        if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                     }

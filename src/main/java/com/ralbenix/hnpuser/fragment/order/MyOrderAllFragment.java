@@ -195,6 +195,7 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
                     public void onError(Call call, Exception e, int id) {
                         //网络连接错误
                         loadService.showWithConvertor(1);
+                        if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                     }

@@ -194,6 +194,7 @@ public class MyOrderHaveUseFragment extends BaseNetLazyFragment implements OnRef
                         // A failed request shows the error state and stops both spinners, so the
                         // list can be pulled again.
                         loadService.showWithConvertor(1);
+                        if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
                     }

@@ -190,6 +190,7 @@ public class MyOrderWillPayFragment extends BaseNetLazyFragment implements OnRef
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         loadService.showWithConvertor(1);
+                        if (refreshState == 1) curPage--;
                         // Both the refresh and the load-more spinner are stopped, whichever one
                         // started the request.
                         mRefreshLayout.finishRefresh();

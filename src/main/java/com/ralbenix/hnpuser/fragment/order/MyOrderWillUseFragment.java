@@ -188,6 +188,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         loadService.showWithConvertor(1);
+                        if (refreshState == 1) curPage--;
                         // Both spinners are stopped, whichever one started the request.
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
