@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -204,8 +205,11 @@ public abstract class AppTest {
     public static RecyclerView tab(FragmentActivity screen, int i) {
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(i).select();
         idleFor(100);
-        return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i)
-                .getView().findViewById(R.id.recyclerView);
+        String tag = "android:switcher:" + R.id.view_pager + ":" + i;
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag(tag);
+        for (Fragment holder : screen.getSupportFragmentManager().getFragments())
+            if (page == null) page = holder.getChildFragmentManager().findFragmentByTag(tag);
+        return page.getView().findViewById(R.id.recyclerView);
     }
 
     /** The data rows a list's adapter holds. */

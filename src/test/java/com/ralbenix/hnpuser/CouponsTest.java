@@ -1,6 +1,7 @@
 package com.ralbenix.hnpuser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.ralbenix.hnpuser.net.HttpUrls;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,12 +88,22 @@ public class CouponsTest extends AppTest {
         awaitAnswers();
         assertEquals(Arrays.asList("暂无数据"), texts(toUse));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
         idleFor(100);
         final RecyclerView all = tab(main, 0);
         waitFor(() -> rows(all).size() == 3);
         assertEquals(Arrays.asList(codes[2], codes[1], codes[0]), ids(all));
+
+        // Rotated while on Home, then back on Coupons: the pages list the codes again.
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+        main = controller.recreate().get();
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        idleFor(100);
+        final RecyclerView again = tab(main, 0);
+        waitFor(() -> rows(again).size() == 3);
+        assertTrue(again.isShown());
     }
 
     @Test

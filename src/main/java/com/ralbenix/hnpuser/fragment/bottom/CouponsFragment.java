@@ -31,8 +31,8 @@ public class CouponsFragment extends BaseFragment {
     protected void init() {
         mHeaderBar.setTitle("我的券");
         mHeaderBar.hiddenLeft(true);
-        // Pages are added to the activity's fragment manager, not this fragment's child manager.
-        pagerAdapter = new CouponsOrMyCouponsPagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are added to this fragment's child manager, so they follow its view.
+        pagerAdapter = new CouponsOrMyCouponsPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         // Called after setAdapter so the tabs are built from this adapter's pages.
         mTabLayout.setupWithViewPager(mViewPager);
@@ -52,7 +52,7 @@ public class CouponsFragment extends BaseFragment {
         // A non-null last user counts as logged in, and the pages are rebuilt with a new adapter.
         // Must run while attached, because getActivity() is dereferenced.
         if (user != null) {
-            pagerAdapter = new CouponsOrMyCouponsPagerAdapter(getActivity().getSupportFragmentManager());
+            pagerAdapter = new CouponsOrMyCouponsPagerAdapter(getChildFragmentManager());
             mViewPager.setAdapter(pagerAdapter);
             mTabLayout.setupWithViewPager(mViewPager);
         } else
