@@ -17,6 +17,7 @@ import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.bean.eventbus.EventBusHavaLogin;
 import com.ralbenix.hnpuser.bean.responbean.LoginResponBean;
 import com.ralbenix.hnpuser.bean.responbean.SmsResponseBean;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.utils.LogUtil;
 import com.ralbenix.hnpuser.utils.PreferencesUtils;
@@ -79,7 +80,7 @@ public class BangdingPhoneActivity extends BaseActivity {
             ToastUtils.showSafeToast(this, "请核对原手机号码！");
         } else {
             mTvRegisterGetCode.setEnabled(false);
-            currentCount = 60;
+            currentCount = Contants.DJSCOUNT;
             mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S</font>后重新获取"));
             handler.sendEmptyMessageDelayed(-1, 1000);
             // Request signature: salt-wrapped parameter string, SHA-1 hashed and upper-cased
@@ -199,7 +200,7 @@ public class BangdingPhoneActivity extends BaseActivity {
                                 UserDao.getInstance().delete();
                                 UserDao.getInstance().myUpdate(user);
                                 EventBusHavaLogin event = new EventBusHavaLogin();
-                                event.setType(1);
+                                event.setType(Contants.HAVE_LOGIN);
                                 EventBus.getDefault().post(event);
                                 finish();
                             } else if (code == 405) {

@@ -17,6 +17,7 @@ import com.ralbenix.hnpuser.bean.ChangePhoneResponBean;
 import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.bean.responbean.CheckMemberResponse;
 import com.ralbenix.hnpuser.bean.responbean.SmsResponseBean;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.utils.LogUtil;
 import com.ralbenix.hnpuser.utils.SHA1Util;
@@ -123,7 +124,7 @@ public class ChangePhoneActivity extends BaseActivity {
         if (!mTvRegisterGetCode.isEnabled()) return;
         String mobile = mEtRegisterPhone.getText().toString();
         mTvRegisterGetCode.setEnabled(false);
-        currentCount = 60;
+        currentCount = Contants.DJSCOUNT;
         mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S</font>" + "后重新获取"));
         handler.sendEmptyMessageDelayed(-1, 1000);
         String oldParm = "SMS_SIGN_SALT" + "phone" + mobile + "type" + "bind_mobile" + "SMS_SIGN_SALT";

@@ -14,6 +14,7 @@ import com.ralbenix.hnpuser.base.BaseActivity;
 import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.bean.eventbus.EventBusNickName;
 import com.ralbenix.hnpuser.bean.responbean.BaseResponBean;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.utils.ToastUtils;
 import com.ralbenix.hnpuser.widget.HeaderBar;
@@ -105,7 +106,7 @@ public class ChangeUserNameActivity extends BaseActivity {
                             UserDao.getInstance().myUpdate(user);
                             Intent intent = new Intent();
                             intent.putExtra("userName", newName);
-                            setResult(1002, intent);
+                            setResult(Contants.MyInformationCode.CHANGE_USER_NAME_RESULT_SUCCSEE, intent);
                             //给我的界面的用户名发值通信
                             EventBus.getDefault().post(new EventBusNickName(newName));
                             finish();

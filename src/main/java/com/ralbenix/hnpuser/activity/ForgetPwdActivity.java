@@ -16,6 +16,7 @@ import com.ralbenix.hnpuser.base.BaseActivity;
 import com.ralbenix.hnpuser.bean.responbean.BaseResponBean;
 import com.ralbenix.hnpuser.bean.responbean.CheckMemberResponse;
 import com.ralbenix.hnpuser.bean.responbean.SmsResponseBean;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.utils.LogUtil;
 import com.ralbenix.hnpuser.utils.SHA1Util;
@@ -151,7 +152,7 @@ public class ForgetPwdActivity extends BaseActivity {
         String mobile = mEtRegisterPhone.getText().toString();
 
         mTvRegisterGetCode.setEnabled(false);
-        currentCount = 60;
+        currentCount = Contants.DJSCOUNT;
         mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S</font>后重新获取"));
         handler.sendEmptyMessageDelayed(-1, 1000);
 

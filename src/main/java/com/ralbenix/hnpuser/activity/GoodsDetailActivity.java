@@ -3,6 +3,7 @@ package com.ralbenix.hnpuser.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -286,7 +287,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                     isGetHeight = true;
                     //高
                     showHight = flShowView.getHeight() + DisplayUtils.getStatusHeight(context);
-                    if (SystemUtil.isThisVersion(16)) {
+                    if (SystemUtil.isThisVersion(Build.VERSION_CODES.JELLY_BEAN)) {
                         flShowView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
@@ -360,7 +361,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                             mRefreshLayout.finishRefresh();
                             mRefreshLayout.finishLoadmore();
                         }
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                     }
 
                     @Override
@@ -371,7 +372,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                         }
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mGoodDetailBean = response.getData();
                             is_fav=mGoodDetailBean.getIs_fav();
                             if ("1".equals(is_fav)) {
@@ -388,7 +389,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class, true);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
                     }
@@ -498,7 +499,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                     public void onError(Call call, Exception e, int id) {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                     }
 
                     @Override
@@ -508,7 +509,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                         int code = response.getCode();
                         if (code == 200) {
 
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mRecommendStores = response.getData();
                             // countPage comes from the server and bounds onLoadmore. A first page
                             // from a refresh with no items disables both refresh and load-more.
@@ -538,12 +539,12 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                             }
                             
                         } else if (code == 404) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                         } else if (code == 405) {
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class, true);
                         } else {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
                     }

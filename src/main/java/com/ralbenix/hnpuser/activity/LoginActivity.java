@@ -16,6 +16,7 @@ import com.ralbenix.hnpuser.base.BaseActivity;
 import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.bean.eventbus.EventBusHavaLogin;
 import com.ralbenix.hnpuser.bean.responbean.LoginResponBean;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.utils.OtherAppCheckUtils;
 import com.ralbenix.hnpuser.utils.PreferencesUtils;
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity {
                                     EventBusHavaLogin eventBusHavaLogin = new EventBusHavaLogin();
                                     // Type 1 is the only value MainActivity.onHaveLoginEvent
                                     // reacts to.
-                                    eventBusHavaLogin.setType(1);
+                                    eventBusHavaLogin.setType(Contants.HAVE_LOGIN);
                                     EventBus.getDefault().post(eventBusHavaLogin);
 
                                     finish();
@@ -297,7 +298,7 @@ public class LoginActivity extends BaseActivity {
                             UserDao.getInstance().myUpdate(user);
                             //发通知刷新Mine fragment界面
                             EventBusHavaLogin eventBusHavaLogin = new EventBusHavaLogin();
-                            eventBusHavaLogin.setType(1);
+                            eventBusHavaLogin.setType(Contants.HAVE_LOGIN);
                             EventBus.getDefault().post(eventBusHavaLogin);
 
                             finish();

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.ralbenix.hnpuser.base.BaseActivity;
 import com.ralbenix.hnpuser.bean.BottomTab;
 import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.bean.eventbus.EventBusHavaLogin;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.fragment.bottom.CouponsFragment;
 import com.ralbenix.hnpuser.fragment.bottom.HomeFragment;
@@ -67,7 +69,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHaveLoginEvent(EventBusHavaLogin event) {
-        if (event.getType() == 1) {
+        if (event.getType() == Contants.HAVE_LOGIN) {
             //有登录
             refreMineUILoginStatus();
             refreCouponsUILoginStatus();
@@ -99,8 +101,7 @@ public class MainActivity extends BaseActivity {
             tabSpec.setIndicator(buildIndicator(bottomTab));
             mTabhost.addTab(tabSpec, bottomTab.getFragment(), null);
         }
-        // 0 means no dividers between tab indicators.
-        mTabhost.getTabWidget().setShowDividers(0);
+        mTabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         mTabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {

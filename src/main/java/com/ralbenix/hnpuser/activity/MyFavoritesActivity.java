@@ -88,11 +88,9 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
             token = user.getToken();
             mHeaderbar.setTitle("我的收藏");
             // 随机生成一周内的上次更新时间
-            int dete = new Random().nextInt(604800000);
+            int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
             // 设置刷新模式
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-            // dete is below 604800000 ms (7 × 86,400,000 ms), so the shown last-update time falls
-            // somewhere in the past week.
             mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
@@ -150,7 +148,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                     public void onError(Call call, Exception e, int id) {
                         // Both indicators are closed because this callback cannot tell whether a
                         // refresh or a load-more started the request.
-                        loadService.showWithConvertor(1);//网络异常
+                        loadService.showWithConvertor(ERROR_CODE);//网络异常
                         mRefreshLayout.finishRefresh();//关闭刷新
                         mRefreshLayout.finishLoadmore();//关闭加载更多
                     }
@@ -161,7 +159,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                         mRefreshLayout.finishLoadmore();//关闭加载更多
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);//请求成功
+                            loadService.showWithConvertor(SUCCESS_CODE);//请求成功
                             mFavoritesBean = response.getData();
                             // The load-more bound follows whatever page count the latest
                             // successful response reported.
@@ -202,7 +200,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                             JumpToActivity(LoginActivity.class, true);
                         } else {
                             //网络异常
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                         }
                     }
                 });

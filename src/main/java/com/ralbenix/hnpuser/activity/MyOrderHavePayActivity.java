@@ -93,21 +93,21 @@ public class MyOrderHavePayActivity extends BaseNetActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                     }
 
                     @Override
                     public void onResponse(OrderDetailResponBean response, int id) {
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             setOrderData(response.getData().getStore(), response.getData().getOrder());
                         } else if (code == 405) {
                             //清除本地User
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class, true);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
                     }

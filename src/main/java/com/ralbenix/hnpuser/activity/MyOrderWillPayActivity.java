@@ -199,7 +199,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                     public void onError(Call call, Exception e, int id) {
                         // State 1 is shown on every failure path in this class and state 0 on
                         // success.
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
 
                     }
 
@@ -207,7 +207,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                     public void onResponse(OrderDetailResponBean response, int id) {
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mStoreData = response.getData().getStore();
                             mOrderData = response.getData().getOrder();
                             setCouponsData();
@@ -217,7 +217,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class, true);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
 
@@ -328,14 +328,14 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                     }
 
                     @Override
                     public void onResponse(OrderPayWithWechatInfo response, int id) {
                         int code = response.getCode();
                         if (code==200){
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mWechatPayData = response.getData();
                             launchWechatPay();
 
@@ -344,7 +344,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class,true);
                         }else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(context,response.getMsg());
                         }
                     }
@@ -404,7 +404,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
 
                     }
 
@@ -412,7 +412,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                     public void onResponse(OrderPayWithAlipayInfo response, int id) {
                         int code = response.getCode();
                         if (code==200){
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mAlipayData = response.getData();
                             launchAlipay();
 
@@ -421,7 +421,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class,true);
                         }else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(context,response.getMsg());
                         }
 

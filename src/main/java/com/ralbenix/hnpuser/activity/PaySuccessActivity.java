@@ -106,7 +106,7 @@ public class PaySuccessActivity extends BaseNetActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         ToastUtils.showSafeToast(context, e.getMessage());
                     }
 
@@ -114,7 +114,7 @@ public class PaySuccessActivity extends BaseNetActivity {
                     public void onResponse(OrderDetailResponBean response, int id) {
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mCouponsData = response.getData().getOrder();
                             mTvGoodsName.setText(response.getData().getStore().getStore_name() + "代金券");
                             mAdapter.setNewData(mCouponsData.getGoods().getCodeX());
@@ -123,7 +123,7 @@ public class PaySuccessActivity extends BaseNetActivity {
                             userDao.delete();
                             JumpToActivity(LoginActivity.class, true);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
                     }

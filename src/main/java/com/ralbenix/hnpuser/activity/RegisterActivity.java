@@ -17,6 +17,7 @@ import com.ralbenix.hnpuser.base.BaseActivity;
 import com.ralbenix.hnpuser.bean.responbean.CheckMemberResponse;
 import com.ralbenix.hnpuser.bean.responbean.RegisterResponBean;
 import com.ralbenix.hnpuser.bean.responbean.SmsResponseBean;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.utils.LogUtil;
 import com.ralbenix.hnpuser.utils.PreferencesUtils;
 import com.ralbenix.hnpuser.utils.SHA1Util;
@@ -143,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
         if (!mTvRegisterGetCode.isEnabled()) return;
         String mobile = mEtRegisterPhone.getText().toString();
         mTvRegisterGetCode.setEnabled(false);
-        currentCount = 60;
+        currentCount = Contants.DJSCOUNT;
         mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S" + "</font>" + "后重新获取"));
         handler.sendEmptyMessageDelayed(-1, 1000);
         //签名

@@ -133,7 +133,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
      */
     private void showSuccessView() {
         if (isRecommendSuccess && isStoreType) {
-            loadService.showWithConvertor(0);
+            loadService.showWithConvertor(SUCCESS_CODE);
         }
     }
 
@@ -181,7 +181,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isStoreType = false;
                     }
 
@@ -205,7 +205,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                             curPage = 1;
                             ApiRequestRecommendStoreData(curPage, 0);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isStoreType = false;
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
@@ -501,7 +501,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                         // request.
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isRecommendSuccess = false;
                     }
 
@@ -519,7 +519,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                             mFilterDates = storeBean.getDatalist();
                             recommendStoreDataShow(refreshState);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isRecommendSuccess = false;
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }

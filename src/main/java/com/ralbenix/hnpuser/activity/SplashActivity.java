@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.ralbenix.hnpuser.R;
 import com.ralbenix.hnpuser.base.BaseActivity;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.utils.PreferencesUtils;
 
 /**
@@ -45,7 +46,7 @@ public class SplashActivity extends BaseActivity{
                     JumpToActivity(GuideActivity.class,true);
                     finish();
                 }
-            }, 3000);
+            }, Contants.JUMP_TIME);
         }else{
             // Returning users go to the main screen after the same 3000 ms delay.
             handler.postDelayed(new Runnable() {
@@ -53,7 +54,7 @@ public class SplashActivity extends BaseActivity{
                 public void run() {
                     JumpToActivity(MainActivity.class,true);
                 }
-            }, 3000);
+            }, Contants.JUMP_TIME);
         }
 
 

@@ -139,7 +139,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         // State 0 is shown only after both the categories and the store list have succeeded. Every
         // failure in this class shows state 1.
         if (isRecommendSuccess && isStoreType) {
-            loadService.showWithConvertor(0);
+            loadService.showWithConvertor(SUCCESS_CODE);
         }
     }
 
@@ -172,9 +172,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         // selects "全部分类".
         mHeaderbar.setTitle(titleName[storeTypeNum]);
 
-        // 604800000 ms is 7 days, so the header shows a random last-update time within the past
-        // week.
-        int dete = new Random().nextInt(604800000);
+        int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
@@ -222,7 +220,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isStoreType = false;
                     }
 
@@ -249,7 +247,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                             curPage = 1;
                             ApiRequestRecommendStoreData(curPage, 0);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isStoreType = false;
                             ToastUtils.showSafeToast(context, response.getMsg());
                         }
@@ -544,7 +542,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                     public void onError(Call call, Exception e, int id) {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isRecommendSuccess = false;
                     }
 
@@ -568,7 +566,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                             recommendStoreDataShow(refreshState);
                         } else {
                             ToastUtils.showSafeToast(context, response.getMsg());
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isRecommendSuccess = false;
                         }
 

@@ -127,16 +127,14 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
      */
     private void showSuccessView() {
         if (isBannerSuccess && isAdvSuccess)
-            loadService.showWithConvertor(0);
+            loadService.showWithConvertor(SUCCESS_CODE);
     }
 
     @Override
     protected void init() {
 
         //下拉刷新的更新与时间样式
-        int dete = new Random().nextInt(604800000);
-        // The header shows a made-up "last updated" time, up to 604800000 ms (7 × 24 × 3600 ×
-        // 1000, one week) before now.
+        int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
         mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
@@ -273,7 +271,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                     public void onError(Call call, Exception e, int id) {
                         // Either slot failing clears both flags, so the next requestApiData asks
                         // for both slots again.
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isAdvSuccess = false;
                         isBannerSuccess = false;
                     }
@@ -317,7 +315,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                                 setAdvData();
                             }
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isBannerSuccess = false;
                             isAdvSuccess = false;
                             ToastUtils.showSafeToast(getContext(), response.getMsg());
@@ -427,7 +425,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                     public void onError(Call call, Exception e, int id) {
                         // Both spinners are closed on every outcome, because this method serves
                         // refresh and load-more alike.
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isRecommendSuccess = false;
                         if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
@@ -440,7 +438,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                         mRefreshLayout.finishLoadmore();
                         if (response.getCode() == 200) {
                             isRecommendSuccess = true;
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             mRecommendStores = response.getData();
                             // countPage from the server is the bound that onLoadmore checks.
                             countPage = mRecommendStores.getCountPage();
@@ -474,7 +472,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                         } else {
                             // A non-200 code is treated like a network error: the error view is
                             // shown and the flag is cleared, so requestApiData retries.
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isRecommendSuccess = false;
                             if (refreshState == 1) curPage--;
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());

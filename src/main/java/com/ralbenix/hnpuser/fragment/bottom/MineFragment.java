@@ -25,6 +25,7 @@ import com.ralbenix.hnpuser.base.BaseFragment;
 import com.ralbenix.hnpuser.bean.User;
 import com.ralbenix.hnpuser.bean.eventbus.EventBusNickName;
 import com.ralbenix.hnpuser.bean.eventbus.EventBusUserAvatar;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.db.dao.UserDao;
 import com.ralbenix.hnpuser.utils.GlideUtils;
 
@@ -125,35 +126,34 @@ public class MineFragment extends BaseFragment {
                 JumpToActivity(LoginActivity.class);
                 break;
             case R.id.rl_order:
-                // The number goes to MyOrderActivity unchanged: 0 from the order row, 1 to 4 from
-                // the four status labels. Keep these values in step with what that activity reads.
-                needLoginState(MyOrderActivity.class, 0);
+                // The number goes to MyOrderActivity unchanged as the page to open. Keep these
+                // values in step with what that activity reads.
+                needLoginState(MyOrderActivity.class, Contants.MyOrderToFragment.TO_MYORDER_ALL);
                 break;
             case R.id.tv_willpay:
-                needLoginState(MyOrderActivity.class, 1);
+                needLoginState(MyOrderActivity.class, Contants.MyOrderToFragment.TO_MYORDER_WILLPAY);
                 break;
             case R.id.tv_willuse:
-                needLoginState(MyOrderActivity.class, 2);
+                needLoginState(MyOrderActivity.class, Contants.MyOrderToFragment.TO_MYORDER_WILLUSE);
                 break;
             case R.id.tv_haveuse:
-                needLoginState(MyOrderActivity.class, 3);
+                needLoginState(MyOrderActivity.class, Contants.MyOrderToFragment.TO_MYORDER_HAVEUSE);
                 break;
             case R.id.tv_haveinvalid:
-                needLoginState(MyOrderActivity.class, 4);
+                needLoginState(MyOrderActivity.class, Contants.MyOrderToFragment.TO_MYORDER_HAVEINVALID);
                 break;
             case R.id.rl_coupons:
-                // Same scheme for coupons: 0 from the coupons row, 1 to 3 from the three status
-                // labels.
-                needLoginState(MyCouponsActivity.class, 0);
+                // Same scheme for coupons.
+                needLoginState(MyCouponsActivity.class, Contants.MyCouponToFragment.TO_MYCOUPON_ALL);
                 break;
             case R.id.tv_coupons_willuse:
-                needLoginState(MyCouponsActivity.class, 1);
+                needLoginState(MyCouponsActivity.class, Contants.MyCouponToFragment.TO_MYCOUPON_WILLUSE);
                 break;
             case R.id.tv_coupons_haveuse:
-                needLoginState(MyCouponsActivity.class, 2);
+                needLoginState(MyCouponsActivity.class, Contants.MyCouponToFragment.TO_MYCOUPON_HAVEUSE);
                 break;
             case R.id.tv_coupons_haveinvalid:
-                needLoginState(MyCouponsActivity.class, 3);
+                needLoginState(MyCouponsActivity.class, Contants.MyCouponToFragment.TO_MYCOUPON_HAVEINVALID);
                 break;
             case R.id.rl_collection:
                 needLoginState(MyFavoritesActivity.class);

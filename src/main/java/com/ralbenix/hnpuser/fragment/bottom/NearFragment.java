@@ -131,7 +131,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
         // Two requests feed this page. The page leaves its loading state only when both have
         // succeeded, so whichever response arrives second makes the switch.
         if (isRecommendSuccess == true && isStoreType == true) {
-            loadService.showWithConvertor(0);
+            loadService.showWithConvertor(SUCCESS_CODE);
         }
     }
     @Override
@@ -196,7 +196,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         isStoreType = false;
                     }
 
@@ -219,7 +219,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                             }
                             initFilterTitle();
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isStoreType = false;
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());
                         }
@@ -490,7 +490,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                         // rows already listed; a failed page is asked for again on the next pull.
                         if (refreshState == 1) curPage--;
                         if (refreshState == 0) {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                         } else {
                             ToastUtils.showSafeToast(getContext(), e.getMessage());
                         }
@@ -515,7 +515,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                         } else {
                             // Unlike onError, a non-200 code switches the page to the error state
                             // whatever refreshState is.
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             isRecommendSuccess = false;
                             if (refreshState == 1) curPage--;
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());

@@ -159,7 +159,7 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
             public void onError(Call call, Exception e, int id) {
                 // The request failed before any code was read. Both the refresh and load-more
                 // spinners are closed, whichever one started it.
-                loadService.showWithConvertor(1);
+                loadService.showWithConvertor(ERROR_CODE);
                 if (refreshState == 1) curPage--;
                 mRefreshLayout.finishRefresh();// 关闭刷新
                 mRefreshLayout.finishLoadmore();// 关闭加载更多
@@ -172,7 +172,7 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
                 mRefreshLayout.finishLoadmore();// 关闭加载更多
                 int code = response.getCode();
                 if (code == 200) {
-                    loadService.showWithConvertor(0);
+                    loadService.showWithConvertor(SUCCESS_CODE);
                     couponsBean = response.getData();
                     // countPage is taken from each successful response, so onLoadmore compares
                     // against the latest total.
@@ -184,7 +184,7 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
                     // 清除用户后跳到登录界面
                     JumpToActivity(LoginActivity.class);
                 } else {
-                    loadService.showWithConvertor(1);
+                    loadService.showWithConvertor(ERROR_CODE);
                     ToastUtils.showSafeToast(getActivity(), response.getMsg());
                 }
             }

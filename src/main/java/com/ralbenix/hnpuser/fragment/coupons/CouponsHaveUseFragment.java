@@ -152,7 +152,7 @@ public class CouponsHaveUseFragment extends BaseNetLazyFragment implements OnRef
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         if (refreshState == 1) curPage--;
 
                         mRefreshLayout.finishRefresh();
@@ -167,7 +167,7 @@ public class CouponsHaveUseFragment extends BaseNetLazyFragment implements OnRef
                         int code = response.getCode();
                         switch (code) {
                             case 200:
-                                loadService.showWithConvertor(0);
+                                loadService.showWithConvertor(SUCCESS_CODE);
 
                                 couponsBean = response.getData();
                                 countPage = couponsBean.getCountPage();
@@ -180,7 +180,7 @@ public class CouponsHaveUseFragment extends BaseNetLazyFragment implements OnRef
                                 JumpToActivity(LoginActivity.class);
                                 break;
                             default:
-                                loadService.showWithConvertor(1);
+                                loadService.showWithConvertor(ERROR_CODE);
                                 ToastUtils.showSafeToast(getActivity(), response.getMsg());
                                 break;
                         }

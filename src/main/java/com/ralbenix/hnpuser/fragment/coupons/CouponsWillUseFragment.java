@@ -86,7 +86,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
 
             //修改最后更新时间，随机取7天内的一个时间
             Random time = new Random();
-            int dete = time.nextInt(604800000);
+            int dete = time.nextInt(7 * 24 * 60 * 60 * 1000);
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
             //当前系统时间-假的时间 == 假的时间距离当前时间的大小
             mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
@@ -156,7 +156,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //网络连接错误
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
@@ -169,7 +169,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
                         int code = response.getCode();
                         if (code == 200) {
                             //数据显示页面
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             couponsBean = response.getData();//网络返回数据内部类赋值
                             countPage = couponsBean.getCountPage();//返回总页数
                             // 数据显示
@@ -181,7 +181,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
                             JumpToActivity(LoginActivity.class);
                         } else {
                             //重连页面
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());//showToast
                         }
                     }

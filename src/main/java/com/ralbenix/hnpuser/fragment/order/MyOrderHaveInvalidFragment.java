@@ -194,7 +194,7 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
                     public void onError(Call call, Exception e, int id) {
                         // A failed request shows the error state and stops both spinners, so the
                         // list can be pulled again.
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
@@ -208,7 +208,7 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
                         mRefreshLayout.finishLoadmore();
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             orderBean = response.getData();
                             countPage = orderBean.getCountPage();
                             orderDataShow(refreshState);
@@ -221,7 +221,7 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
                         } else {
                             // Any other code shows the error state and the server's message. The
                             // rows already shown stay in the adapter.
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());
                         }
                     }

@@ -193,7 +193,7 @@ public class MyOrderHaveUseFragment extends BaseNetLazyFragment implements OnRef
                     public void onError(Call call, Exception e, int id) {
                         // A failed request shows the error state and stops both spinners, so the
                         // list can be pulled again.
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         if (refreshState == 1) curPage--;
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
@@ -207,7 +207,7 @@ public class MyOrderHaveUseFragment extends BaseNetLazyFragment implements OnRef
                         mRefreshLayout.finishLoadmore();
                         int code = response.getCode();
                         if (code == 200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             orderBean = response.getData();
                             countPage = orderBean.getCountPage();
                             orderDataShow(refreshState);
@@ -220,7 +220,7 @@ public class MyOrderHaveUseFragment extends BaseNetLazyFragment implements OnRef
                         } else {
                             // Any other code shows the error state and the server's message. Rows
                             // already shown stay in the adapter.
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());
                         }
                     }

@@ -189,7 +189,7 @@ public class MyOrderWillPayFragment extends BaseNetLazyFragment implements OnRef
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         if (refreshState == 1) curPage--;
                         // Both the refresh and the load-more spinner are stopped, whichever one
                         // started the request.
@@ -203,7 +203,7 @@ public class MyOrderWillPayFragment extends BaseNetLazyFragment implements OnRef
                         mRefreshLayout.finishLoadmore();
                         int code = recommendBean.getCode();
                         if (code==200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             orderBean =  recommendBean.getData();
                             // countPage from the server is the upper bound that onLoadmore checks.
                             countPage = orderBean.getCountPage();
@@ -213,7 +213,7 @@ public class MyOrderWillPayFragment extends BaseNetLazyFragment implements OnRef
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(getActivity(),  recommendBean.getMsg());
 
                         }

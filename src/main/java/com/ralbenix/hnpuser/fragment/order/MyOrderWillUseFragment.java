@@ -187,7 +187,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
 
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        loadService.showWithConvertor(1);
+                        loadService.showWithConvertor(ERROR_CODE);
                         if (refreshState == 1) curPage--;
                         // Both spinners are stopped, whichever one started the request.
                         mRefreshLayout.finishRefresh();
@@ -200,7 +200,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
                         mRefreshLayout.finishLoadmore();
                         int code = recommendBean.getCode();
                         if (code==200) {
-                            loadService.showWithConvertor(0);
+                            loadService.showWithConvertor(SUCCESS_CODE);
                             orderBean =  recommendBean.getData();
                             // countPage from the server is the upper bound that onLoadmore checks.
                             countPage = orderBean.getCountPage();
@@ -210,7 +210,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class);
                         } else {
-                            loadService.showWithConvertor(1);
+                            loadService.showWithConvertor(ERROR_CODE);
                             ToastUtils.showSafeToast(getActivity(),  recommendBean.getMsg());
 
                         }
