@@ -160,9 +160,9 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         fromFrontUiGoodsId = getIntent().getStringExtra("data");
         // Random offset below 7 days in milliseconds: 7*24*60*60*1000 = 604,800,000, which fits in
         // an int. The header's last-update time is set that far back from now.
-        int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
-        mClassicsHeader = ((ClassicsHeader) mRefreshLayout.getRefreshHeader());
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
+        int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
+        mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHaveLoginEvent(EventBusHavaLogin event) {
-        if (1 == event.getType()) {
+        if (Contants.HAVE_LOGIN == event.getType()) {
             initGoodsDetail();
         }
 
@@ -201,7 +201,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     public void onLoadmore(RefreshLayout refreshlayout) {
         curPage++;
         if (curPage <= countPage) {
-            requestRecommendStoreData(curPage,1);
+            requestRecommendStoreData(curPage, TYPE_MORE);
         } else {
             mRefreshLayout.finishLoadmore(200);
             mRefreshLayout.finishRefresh(200);
@@ -214,7 +214,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     public void onRefresh(RefreshLayout refreshlayout) {
         // A refresh always restarts at page 1 and replaces the list.
         curPage = 1;
-        requestRecommendStoreData(curPage,0);
+        requestRecommendStoreData(curPage, TYPE_RRESH);
     }
 
     /**
@@ -247,36 +247,36 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
 
     private void initView() {
         headView = LayoutInflater.from(this).inflate(R.layout.header_activity_waredetail, null);
-        mTvTrueBuy = ((TextView) headView.findViewById(R.id.tv_buy));
-        flShowView = ((FrameLayout) headView.findViewById(R.id.fl_showview));
-        mRlTrueSuspension = ((RelativeLayout) headView.findViewById(R.id.rl_true_suspension));
-        mGridView = ((MatchParentGridView) headView.findViewById(R.id.gv));
-        mRvUseRule = ((MatchParentRecyclerView) headView.findViewById(R.id.rv_shiyongguize));
+        mTvTrueBuy = headView.findViewById(R.id.tv_buy);
+        flShowView = headView.findViewById(R.id.fl_showview);
+        mRlTrueSuspension = headView.findViewById(R.id.rl_true_suspension);
+        mGridView = headView.findViewById(R.id.gv);
+        mRvUseRule = headView.findViewById(R.id.rv_shiyongguize);
 
         // goods_use_rule is still null here; useRuleRv supplies the list once a coupon is shown.
         mUseRuleCouponsAdapter = new UseRuleCouponsAdapter(goods_use_rule);
         mRvUseRule.setLayoutManager(new LinearLayoutManager(context));
         mRvUseRule.setAdapter(mUseRuleCouponsAdapter);
 
-        ivStoreBanner = (ImageView) headView.findViewById(R.id.iv_store_banner);
-        tvName = (TextView) headView.findViewById(R.id.tv_name);
-        tvCoupons = (TextView) headView.findViewById(R.id.tv_coupons);
-        tvDescribe = (TextView) headView.findViewById(R.id.tv_describe);
-        tv1 = (TextView) headView.findViewById(R.id.tv_1);
-        tv2 = (TextView) headView.findViewById(R.id.tv_2);
-        tv3 = (TextView) headView.findViewById(R.id.tv_3);
-        tvUseScope1 = (TextView) headView.findViewById(R.id.tv_use_scope_1);
-        tvUseScope2 = (TextView) headView.findViewById(R.id.tv_use_scope_2);
-        tvUseScope3 = (TextView) headView.findViewById(R.id.tv_use_scope_3);
-        tvUseScope4 = (TextView) headView.findViewById(R.id.tv_use_scope_4);
-        tvFeatures1 = (TextView) headView.findViewById(R.id.tv_features_1);
-        tvFeatures2 = (TextView) headView.findViewById(R.id.tv_features_2);
-        tvConponsRemanider = (TextView) headView.findViewById(R.id.tv_conpons_remanider);
-        tvName2 = (TextView) headView.findViewById(R.id.tv_name2);
-        tvAddress2 = (TextView) headView.findViewById(R.id.tv_address2);
-        tvDistance = (TextView) headView.findViewById(R.id.tv_distance);
-        tvYouxiaoqi = (TextView) headView.findViewById(R.id.tv_youxiaoqi);
-        tvShiyongshijian = (TextView) headView.findViewById(R.id.tv_shiyongshijian);
+        ivStoreBanner = headView.findViewById(R.id.iv_store_banner);
+        tvName = headView.findViewById(R.id.tv_name);
+        tvCoupons = headView.findViewById(R.id.tv_coupons);
+        tvDescribe = headView.findViewById(R.id.tv_describe);
+        tv1 = headView.findViewById(R.id.tv_1);
+        tv2 = headView.findViewById(R.id.tv_2);
+        tv3 = headView.findViewById(R.id.tv_3);
+        tvUseScope1 = headView.findViewById(R.id.tv_use_scope_1);
+        tvUseScope2 = headView.findViewById(R.id.tv_use_scope_2);
+        tvUseScope3 = headView.findViewById(R.id.tv_use_scope_3);
+        tvUseScope4 = headView.findViewById(R.id.tv_use_scope_4);
+        tvFeatures1 = headView.findViewById(R.id.tv_features_1);
+        tvFeatures2 = headView.findViewById(R.id.tv_features_2);
+        tvConponsRemanider = headView.findViewById(R.id.tv_conpons_remanider);
+        tvName2 = headView.findViewById(R.id.tv_name2);
+        tvAddress2 = headView.findViewById(R.id.tv_address2);
+        tvDistance = headView.findViewById(R.id.tv_distance);
+        tvYouxiaoqi = headView.findViewById(R.id.tv_youxiaoqi);
+        tvShiyongshijian = headView.findViewById(R.id.tv_shiyongshijian);
         // Measures the header block only once. removeOnGlobalLayoutListener exists only from API
         // 16, so on older versions the listener stays attached and the isGetHeight flag keeps
         // later layouts from changing showHight.
@@ -351,8 +351,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public GoodsDetailResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        GoodsDetailResponBean bean = new Gson().fromJson(string, GoodsDetailResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, GoodsDetailResponBean.class);
                     }
 
                     @Override
@@ -382,7 +381,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                             }
                             // The recommendation request reads sc_id from mGoodDetailBean, so it
                             // runs only after a successful detail response has stored that bean.
-                            requestRecommendStoreData(1,0);
+                            requestRecommendStoreData(1, TYPE_RRESH);
                             setStoreDetail();
                             setCouponsData();
                         } else if (code == 405) {
@@ -462,7 +461,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opening a recommended item finishes this screen and starts a fresh one with that
                 // goods id instead of reloading in place.
-                String goodsId = ((RecommendStore.DataBean.DatalistBean) mRecommAdatper.getData().get(position)).getGoods().getGoods_id();
+                String goodsId = mRecommAdatper.getData().get(position).getGoods().getGoods_id();
                 finish();
                 JumpToActivity(GoodsDetailActivity.class, goodsId, true);
             }
@@ -472,9 +471,9 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     }
 
     /**
-     * refreshType 0 replaces the list and 1 appends a page. The curPage parameter shadows the
-     * field. This request requires mGoodDetailBean to be set already, since it dereferences it for
-     * sc_id.
+     * refreshType TYPE_RRESH replaces the list and TYPE_MORE appends a page. The curPage parameter
+     * shadows the field. This request requires mGoodDetailBean to be set already, since it
+     * dereferences it for sc_id.
      */
     private void requestRecommendStoreData(int curPage,final int refreshType) {
         OkHttpUtils.get()
@@ -491,8 +490,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        RecommendStore bean = new Gson().fromJson(string, RecommendStore.class);
-                        return bean;
+                        return new Gson().fromJson(string, RecommendStore.class);
                     }
 
                     @Override
@@ -517,7 +515,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                             mRecommenddatas = mRecommendStores.getDatalist();
 
                             switch (refreshType) {
-                                case 0:
+                                case TYPE_RRESH:
                                     if (mRecommenddatas.size() == 0) {
                                         mRecommAdatper.getData().clear();
                                         mRecommAdatper.notifyDataSetChanged();
@@ -527,7 +525,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                                         mRecommAdatper.setNewData(mRecommenddatas);
                                     }
                                     break;
-                                case 1:
+                                case TYPE_MORE:
                                     if (mRecommenddatas.size() == 0) {
                                         mRecommAdatper.notifyDataSetChanged();
                                     } else {
@@ -701,8 +699,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                     @Override
                     public BaseResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        BaseResponBean bean = new Gson().fromJson(string, BaseResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, BaseResponBean.class);
                     }
 
                     @Override
@@ -924,7 +921,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             Log.e("plat", "platform错误");
             if (t != null) {
                 Log.e("throw", "throw:" + t.getMessage());
-                ToastUtils.showSafeToast(GoodsDetailActivity.this.context, t.getMessage());
+                ToastUtils.showSafeToast(context, t.getMessage());
             }
         }
 
