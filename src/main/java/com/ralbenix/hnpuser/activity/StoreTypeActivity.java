@@ -130,7 +130,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
             ApiRequestStoreType();
         } else if (!isRecommendSuccess) {
             curPage = 1;
-            ApiRequestRecommendStoreData(curPage, 0);
+            ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
         }
 
     }
@@ -150,7 +150,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         // back to 1.
         curPage = curPage + 1;
         if (curPage <= countPage) {
-            ApiRequestRecommendStoreData(curPage, 1);
+            ApiRequestRecommendStoreData(curPage, TYPE_MORE);
         } else {
             mRefreshLayout.finishLoadmore(200);
             mRefreshLayout.finishRefresh(200);
@@ -161,7 +161,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         curPage = 1;
-        ApiRequestRecommendStoreData(curPage, 0);
+        ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         // selects "全部分类".
         mHeaderbar.setTitle(titleName[storeTypeNum]);
 
-        int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
+        int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -213,8 +213,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                     @Override
                     public StoreTypeResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        StoreTypeResponBean bean = new Gson().fromJson(string, StoreTypeResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, StoreTypeResponBean.class);
                     }
 
 
@@ -238,14 +237,13 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                             storeType = new String[mStoreTypeBean.size() + 1];
                             storeType[0] = "全部分类";
                             for (int i = 0; i < mStoreTypeBean.size(); i++) {
-                                String gc_name = mStoreTypeBean.get(i).getGc_name();
-                                storeType[i + 1] = gc_name;
+                                storeType[i + 1] = mStoreTypeBean.get(i).getGc_name();
                             }
                             // The dropdown is built only after the category names are known. Page
                             // 1 of the store list is then loaded so it can use sc_id.
                             initFilterTitle();
                             curPage = 1;
-                            ApiRequestRecommendStoreData(curPage, 0);
+                            ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
                         } else {
                             loadService.showWithConvertor(ERROR_CODE);
                             isStoreType = false;
@@ -320,24 +318,24 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         final View priceView = getLayoutInflater().inflate(R.layout.activity_empty, null);
 
         //init filter menu
-        final View constellationView = getLayoutInflater().inflate(R.layout.custom_layout, null);
+        final View filterView = getLayoutInflater().inflate(R.layout.custom_layout, null);
         // The panel's choices are only stored in fields. Nothing is requested until "ok" is
         // tapped.
-        TextView again = (TextView) ButterKnife.findById(constellationView, R.id.tv_again);
-        TextView ok = (TextView) ButterKnife.findById(constellationView, R.id.tv_ok);
-        final TextView tvDiscount1 = (TextView) ButterKnife.findById(constellationView, R.id.tv_discount1);
-        final TextView tvDiscount2 = (TextView) ButterKnife.findById(constellationView, R.id.tv_discount2);
-        final TextView tvDiscount3 = (TextView) ButterKnife.findById(constellationView, R.id.tv_discount3);
-        final TextView tvDiscount4 = (TextView) ButterKnife.findById(constellationView, R.id.tv_discount4);
-        final TextView tvDiscount5 = (TextView) ButterKnife.findById(constellationView, R.id.tv_discount5);
-        final TextView tvDiscount6 = (TextView) ButterKnife.findById(constellationView, R.id.tv_discount6);
+        TextView again = ButterKnife.findById(filterView, R.id.tv_again);
+        TextView ok = ButterKnife.findById(filterView, R.id.tv_ok);
+        final TextView tvDiscount1 = ButterKnife.findById(filterView, R.id.tv_discount1);
+        final TextView tvDiscount2 = ButterKnife.findById(filterView, R.id.tv_discount2);
+        final TextView tvDiscount3 = ButterKnife.findById(filterView, R.id.tv_discount3);
+        final TextView tvDiscount4 = ButterKnife.findById(filterView, R.id.tv_discount4);
+        final TextView tvDiscount5 = ButterKnife.findById(filterView, R.id.tv_discount5);
+        final TextView tvDiscount6 = ButterKnife.findById(filterView, R.id.tv_discount6);
 
-        final TextView tvPrice1 = (TextView) ButterKnife.findById(constellationView, R.id.tv_price1);
-        final TextView tvPrice2 = (TextView) ButterKnife.findById(constellationView, R.id.tv_price2);
-        final TextView tvPrice3 = (TextView) ButterKnife.findById(constellationView, R.id.tv_price3);
-        final TextView tvPrice4 = (TextView) ButterKnife.findById(constellationView, R.id.tv_price4);
-        final TextView tvPrice5 = (TextView) ButterKnife.findById(constellationView, R.id.tv_price5);
-        final TextView tvPrice6 = (TextView) ButterKnife.findById(constellationView, R.id.tv_price6);
+        final TextView tvPrice1 = ButterKnife.findById(filterView, R.id.tv_price1);
+        final TextView tvPrice2 = ButterKnife.findById(filterView, R.id.tv_price2);
+        final TextView tvPrice3 = ButterKnife.findById(filterView, R.id.tv_price3);
+        final TextView tvPrice4 = ButterKnife.findById(filterView, R.id.tv_price4);
+        final TextView tvPrice5 = ButterKnife.findById(filterView, R.id.tv_price5);
+        final TextView tvPrice6 = ButterKnife.findById(filterView, R.id.tv_price6);
 
         viewClick(tvDiscount1, tvDiscount2, tvDiscount3, tvDiscount4, tvDiscount5, tvDiscount6, tvPrice1, tvPrice2, tvPrice3, tvPrice4, tvPrice5, tvPrice6);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -345,7 +343,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
             public void onClick(View v) {
                 mDropDownMenu.closeMenu();
                 curPage = 1;
-                ApiRequestRecommendStoreData(curPage, 0);
+                ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
             }
         });
         again.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +374,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         popupViews.add(storeTypeView);
         popupViews.add(distanceView);
         popupViews.add(priceView);
-        popupViews.add(constellationView);
+        popupViews.add(filterView);
         //add item click event
         storeTypeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -398,8 +396,8 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                     isNoChoose = false;
                 }
                 curPage = 1;
-                // State 2 clears the current list before showing the new results.
-                ApiRequestRecommendStoreData(curPage, 2);
+                // TYPE_FILTER clears the current list before showing the new results.
+                ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
             }
         });
 
@@ -418,12 +416,12 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                 if (position == 1) {
                     filterPriceOrDistance = "distance";
                     curPage = 1;
-                    ApiRequestRecommendStoreData(curPage, 2);
+                    ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
                 }
                 if (position == 2) {
                     filterPriceOrDistance = "price";
                     curPage = 1;
-                    ApiRequestRecommendStoreData(curPage, 2);
+                    ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
                 }
             }
         });
@@ -533,8 +531,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        RecommendStore bean = new Gson().fromJson(string, RecommendStore.class);
-                        return bean;
+                        return new Gson().fromJson(string, RecommendStore.class);
                     }
 
 
@@ -583,7 +580,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         // State 0 replaces the list and state 1 appends to it. State 2 clears first. When state 0
         // or 2 gets an empty page, refresh and load-more are disabled.
         switch (refreshState) {
-            case 0:
+            case TYPE_RRESH:
                 //当刷新时，先判断门店是否为空
                 if (mFilterDates.size() == 0) {
                     mFilterAdapter.getData().clear();
@@ -594,7 +591,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                     mFilterAdapter.setNewData(mFilterDates);
                 }
                 break;
-            case 1:
+            case TYPE_MORE:
                 // An empty load-more page leaves the rows already shown.
                 if (mFilterDates.size() == 0) {
                     mFilterAdapter.notifyDataSetChanged();
@@ -602,7 +599,7 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                     mFilterAdapter.addData(mFilterDates);
                 }
                 break;
-            case 2:
+            case TYPE_FILTER:
                 mFilterAdapter.getData().clear();
                 if (mFilterDates.size() == 0) {
                     mRefreshLayout.setEnableRefresh(false);//禁用刷新
