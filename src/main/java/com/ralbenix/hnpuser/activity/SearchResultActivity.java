@@ -123,7 +123,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
         }
         if (!isRecommendSuccess) {
             curPage = 1;
-            ApiRequestRecommendStoreData(curPage, 0);
+            ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
         }
     }
 
@@ -143,10 +143,9 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
         mHeaderbar.setTitle(searchContent);
         // The bound is one week in milliseconds, 7*24*60*60*1000 = 604,800,000, which still fits
         // in an int. The header therefore shows a last-update time up to a week in the past.
-        Random r = new Random();
-        int x = r.nextInt(7 * 24 * 60 * 60 * 1000);
+        int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - x));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);  //设置刷新样式
@@ -175,8 +174,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                     @Override
                     public StoreTypeResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        StoreTypeResponBean bean = new Gson().fromJson(string, StoreTypeResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, StoreTypeResponBean.class);
                     }
 
                     @Override
@@ -196,14 +194,13 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                             storeType = new String[mStoreTypeBean.size() + 1];
                             storeType[0] = "全部分类";
                             for (int i = 0; i < mStoreTypeBean.size(); i++) {
-                                String gc_name = mStoreTypeBean.get(i).getGc_name();
-                                storeType[i + 1] = gc_name;
+                                storeType[i + 1] = mStoreTypeBean.get(i).getGc_name();
                             }
                             // The filter menu is built only once the category names exist, because
                             // the first popup lists them.
                             initFilterTitle();
                             curPage = 1;
-                            ApiRequestRecommendStoreData(curPage, 0);
+                            ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
                         } else {
                             loadService.showWithConvertor(ERROR_CODE);
                             isStoreType = false;
@@ -272,7 +269,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
     public void onLoadmore(RefreshLayout refreshlayout) {
         curPage++;
         if (curPage <= countPage) {
-            ApiRequestRecommendStoreData(curPage, 1);
+            ApiRequestRecommendStoreData(curPage, TYPE_MORE);
         } else {
             mRefreshLayout.finishLoadmore(200);
             mRefreshLayout.finishRefresh(200);
@@ -286,7 +283,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         curPage = 1;
-        ApiRequestRecommendStoreData(curPage, 0);
+        ApiRequestRecommendStoreData(curPage, TYPE_RRESH);
     }
 
     /**
@@ -303,31 +300,31 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
         // tab-position listener, not by any popup content.
         View distanceView = getLayoutInflater().inflate(R.layout.activity_empty, null);
         View priceView = getLayoutInflater().inflate(R.layout.activity_empty, null);
-        View constellationView = getLayoutInflater().inflate(R.layout.custom_layout, null);
-        TextView again = ButterKnife.findById(constellationView, R.id.tv_again);
-        TextView ok = ButterKnife.findById(constellationView, R.id.tv_ok);
-        final TextView tvDiscount1 = ButterKnife.findById(constellationView, R.id.tv_discount1);
-        final TextView tvDiscount2 = ButterKnife.findById(constellationView, R.id.tv_discount2);
-        final TextView tvDiscount3 = ButterKnife.findById(constellationView, R.id.tv_discount3);
-        final TextView tvDiscount4 = ButterKnife.findById(constellationView, R.id.tv_discount4);
-        final TextView tvDiscount5 = ButterKnife.findById(constellationView, R.id.tv_discount5);
-        final TextView tvDiscount6 = ButterKnife.findById(constellationView, R.id.tv_discount6);
-        final TextView tvPrice1 = ButterKnife.findById(constellationView, R.id.tv_price1);
-        final TextView tvPrice2 = ButterKnife.findById(constellationView, R.id.tv_price2);
-        final TextView tvPrice3 = ButterKnife.findById(constellationView, R.id.tv_price3);
-        final TextView tvPrice4 = ButterKnife.findById(constellationView, R.id.tv_price4);
-        final TextView tvPrice5 = ButterKnife.findById(constellationView, R.id.tv_price5);
-        final TextView tvPrice6 = ButterKnife.findById(constellationView, R.id.tv_price6);
+        View filterView = getLayoutInflater().inflate(R.layout.custom_layout, null);
+        TextView again = ButterKnife.findById(filterView, R.id.tv_again);
+        TextView ok = ButterKnife.findById(filterView, R.id.tv_ok);
+        final TextView tvDiscount1 = ButterKnife.findById(filterView, R.id.tv_discount1);
+        final TextView tvDiscount2 = ButterKnife.findById(filterView, R.id.tv_discount2);
+        final TextView tvDiscount3 = ButterKnife.findById(filterView, R.id.tv_discount3);
+        final TextView tvDiscount4 = ButterKnife.findById(filterView, R.id.tv_discount4);
+        final TextView tvDiscount5 = ButterKnife.findById(filterView, R.id.tv_discount5);
+        final TextView tvDiscount6 = ButterKnife.findById(filterView, R.id.tv_discount6);
+        final TextView tvPrice1 = ButterKnife.findById(filterView, R.id.tv_price1);
+        final TextView tvPrice2 = ButterKnife.findById(filterView, R.id.tv_price2);
+        final TextView tvPrice3 = ButterKnife.findById(filterView, R.id.tv_price3);
+        final TextView tvPrice4 = ButterKnife.findById(filterView, R.id.tv_price4);
+        final TextView tvPrice5 = ButterKnife.findById(filterView, R.id.tv_price5);
+        final TextView tvPrice6 = ButterKnife.findById(filterView, R.id.tv_price6);
         viewClick(tvDiscount1, tvDiscount2, tvDiscount3, tvDiscount4, tvDiscount5, tvDiscount6, tvPrice1, tvPrice2, tvPrice3, tvPrice4, tvPrice5, tvPrice6);
 
         // Applies the panel selections. Closes the menu and reloads from page 1 in replace mode
-        // (2).
+        // (TYPE_FILTER).
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDropDownMenu.closeMenu();
                 curPage = 1;
-                ApiRequestRecommendStoreData(curPage, 2);
+                ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
             }
         });
         // Clears the panel selections only. The list is not reloaded until "ok" is pressed.
@@ -354,7 +351,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
         popupViews.add(storeTypeView);
         popupViews.add(distanceView);
         popupViews.add(priceView);
-        popupViews.add(constellationView);
+        popupViews.add(filterView);
 
         // position indexes storeType, so position 0 is the "all" entry and sc_id is cleared on the
         // next request.
@@ -366,7 +363,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                 mDropDownMenu.setTabText(storeType[position]);
                 mDropDownMenu.closeMenu();
                 curPage = 1;
-                ApiRequestRecommendStoreData(curPage, 2);
+                ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
             }
         });
         // The menu requires a content view. A zero-size TextView is passed because the result list
@@ -381,12 +378,12 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                 if (position == 1) {
                     filterPriceOrDistance = "distance";
                     curPage = 1;
-                    ApiRequestRecommendStoreData(curPage, 2);
+                    ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
                 }
                 if (position == 2) {
                     filterPriceOrDistance = "price";
                     curPage = 1;
-                    ApiRequestRecommendStoreData(curPage, 2);
+                    ApiRequestRecommendStoreData(curPage, TYPE_FILTER);
                 }
             }
         });
@@ -491,8 +488,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        RecommendStore bean = new Gson().fromJson(string, RecommendStore.class);
-                        return bean;
+                        return new Gson().fromJson(string, RecommendStore.class);
                     }
 
                     @Override
@@ -533,7 +529,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
      */
     private void recommendStoreDataShow(int refreshState) {
         switch (refreshState) {
-            case 0:
+            case TYPE_RRESH:
                 // An empty first page clears the list so the empty view shows. Gestures are
                 // disabled until the next request re-enables them.
                 if (mFilterDates.size() == 0) {
@@ -545,7 +541,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                     mFilterAdapter.setNewData(mFilterDates);
                 }
                 break;
-            case 1:
+            case TYPE_MORE:
                 // An empty extra page leaves the loaded rows in place.
                 if (mFilterDates.size() == 0) {
                     mFilterAdapter.notifyDataSetChanged();
@@ -553,7 +549,7 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
                     mFilterAdapter.addData(mFilterDates);
                 }
                 break;
-            case 2:
+            case TYPE_FILTER:
                 // The old rows are cleared up front, so an empty filtered result shows the empty
                 // view instead of stale stores.
                 mFilterAdapter.getData().clear();
