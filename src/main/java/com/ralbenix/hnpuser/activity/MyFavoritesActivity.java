@@ -72,10 +72,10 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
 
     @Override
     protected void requestApiData() {
-        // Loads the first page in refresh mode (0), so the adapter's list is replaced rather than
+        // Loads the first page in refresh mode, so the adapter's list is replaced rather than
         // appended, and load-more goes on from it (a failed load-more had moved curPage on).
         curPage = 1;
-        ApiRequestData(1, 0);
+        ApiRequestData(1, TYPE_RRESH);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
             token = user.getToken();
             mHeaderbar.setTitle("我的收藏");
             // 随机生成一周内的上次更新时间
-            int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
+            int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
             // 设置刷新模式
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
+            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
             mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -102,14 +102,14 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
             // mMyFavoritesAdapter and would hit a null adapter otherwise.
             setFavoritesData();
             curPage = 1;
-            ApiRequestData(1, 0);
+            ApiRequestData(1, TYPE_RRESH);
         }
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         curPage = 1;
-        ApiRequestData(curPage, 0);
+        ApiRequestData(curPage, TYPE_RRESH);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
         // request is sent, and load-more closes after 200 ms.
         curPage++;
         if (curPage <= countPage) {
-            ApiRequestData(curPage, 1);
+            ApiRequestData(curPage, TYPE_MORE);
         } else {
             mRefreshLayout.finishLoadmore(200);
             mRefreshLayout.finishRefresh(200);
@@ -140,8 +140,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                     @Override
                     public FavoritesStoreResponseBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        FavoritesStoreResponseBean bean = new Gson().fromJson(string, FavoritesStoreResponseBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, FavoritesStoreResponseBean.class);
                     }
 
                     @Override
@@ -167,7 +166,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                             //得到数据
                             mMyFavoritesDates = mFavoritesBean.getDatalist();
                             switch (refreshState) {
-                                case 0:
+                                case TYPE_RRESH:
                                     // An empty first page clears the list and disables both
                                     // refresh and load-more. The code shown never re-enables them
                                     // for this screen instance.
@@ -182,7 +181,7 @@ public class MyFavoritesActivity extends BaseNetActivity implements OnRefreshLoa
                                         mMyFavoritesAdapter.setNewData(mMyFavoritesDates);
                                     }
                                     break;
-                                case 1:
+                                case TYPE_MORE:
                                     // 加载数据
                                     if (mMyFavoritesDates.size() == 0) {
                                         // An empty later page appends nothing and only redraws.
