@@ -1,6 +1,5 @@
 package com.ralbenix.hnpuser.activity;
 
-import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,16 +57,14 @@ public class PaySuccessActivity extends BaseNetActivity {
     @Override
     protected void init() {
         // 检查数据库用户数据
-        UserDao userDao = UserDao.getInstance();
-        User user = userDao.getLastUser();
+        User user = UserDao.getInstance().getLastUser();
         if (user == null) {
             // 跳转到登录界面
             JumpToActivity(LoginActivity.class, true);
         } else {
             token = user.getToken();
             mHeaderbar.setTitle("支付订单");
-            Intent intent = getIntent();
-            mOrderId = intent.getStringExtra("data");
+            mOrderId = getIntent().getStringExtra("data");
             initView();
             setCouponsRvView();
             getCouponsData();
@@ -76,7 +73,7 @@ public class PaySuccessActivity extends BaseNetActivity {
 
     private void initView() {
         headView = LayoutInflater.from(this).inflate(R.layout.header_activity_paysuccess, null);
-        mTvGoodsName = (TextView) headView.findViewById(R.id.tv_goodsname);
+        mTvGoodsName = headView.findViewById(R.id.tv_goodsname);
     }
 
     private void setCouponsRvView() {
@@ -100,8 +97,7 @@ public class PaySuccessActivity extends BaseNetActivity {
                     @Override
                     public OrderDetailResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        OrderDetailResponBean bean = new Gson().fromJson(string, OrderDetailResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, OrderDetailResponBean.class);
                     }
 
                     @Override
@@ -119,8 +115,7 @@ public class PaySuccessActivity extends BaseNetActivity {
                             mTvGoodsName.setText(response.getData().getStore().getStore_name() + "代金券");
                             mAdapter.setNewData(mCouponsData.getGoods().getCodeX());
                         } else if (code == 405) {
-                            UserDao userDao = UserDao.getInstance();
-                            userDao.delete();
+                            UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class, true);
                         } else {
                             loadService.showWithConvertor(ERROR_CODE);
