@@ -77,8 +77,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public HotSearchRespon parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
-                HotSearchRespon bean = new Gson().fromJson(string, HotSearchRespon.class);
-                return bean;
+                return new Gson().fromJson(string, HotSearchRespon.class);
             }
 
             @Override
