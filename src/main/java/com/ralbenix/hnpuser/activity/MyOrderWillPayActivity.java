@@ -191,8 +191,7 @@ public class MyOrderWillPayActivity extends BaseNetActivity {
                     @Override
                     public OrderDetailResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        OrderDetailResponBean orderDetailResponBean = new Gson().fromJson(string, OrderDetailResponBean.class);
-                        return orderDetailResponBean;
+                        return new Gson().fromJson(string, OrderDetailResponBean.class);
                     }
 
                     @Override
