@@ -218,17 +218,17 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
     }
 
     /**
-     * Each call creates a new locator. In the callback x is stored as latitude and y as longitude.
-     * Both outcomes persist the pair, and an error resets it to the defaults.
+     * Each call creates a new locator. Both outcomes persist the pair, and an error resets it to
+     * the defaults.
      */
     private void getLocation() {
         MyLocationUtils myLocationUtils = new MyLocationUtils();
         myLocationUtils.getJuLi();
         myLocationUtils.setOnGetLocListener(new MyLocationUtils.OnGetLocListener() {
             @Override
-            public void setOnGetLoc(double x, double y, String mStree) {
-                my_latitude = x + "";
-                my_longitude = y + "";
+            public void setOnGetLoc(double latitude, double longitude, String district) {
+                my_latitude = latitude + "";
+                my_longitude = longitude + "";
                 PreferencesUtils.putString(context,"first_my_latitude_key",my_latitude);
                 PreferencesUtils.putString(context,"first_my_longitude_key",my_longitude);
             }
