@@ -153,8 +153,7 @@ public class LoginActivity extends BaseActivity {
                             // An OkHttp response body can be read only once, so the whole string
                             // is taken here before Gson parses it.
                             String responseString = response.body().string();
-                            LoginResponBean loginResponBean = new Gson().fromJson(responseString, LoginResponBean.class);
-                            return loginResponBean;
+                            return new Gson().fromJson(responseString, LoginResponBean.class);
                         }
 
                         @Override
@@ -230,13 +229,13 @@ public class LoginActivity extends BaseActivity {
 
         // These raw values are what gets sent. Only the emptiness check below works on trimmed
         // copies, so surrounding spaces are still sent.
-        String mPhone = mLoginPhone.getText().toString();
-        String mPWD = mLoginPwd.getText().toString();
+        String phone = mLoginPhone.getText().toString();
+        String pwd = mLoginPwd.getText().toString();
         String[] inputStr = new String[inputIds.length];
         String[] hintStr = {"请填写手机号！", "请填写密码！",};
         // The first empty field stops the check, so at most one hint toast appears per tap.
         for (int i = 0; i < inputIds.length; i++) {
-            EditText et = (EditText) findViewById(inputIds[i]);
+            EditText et = findViewById(inputIds[i]);
             inputStr[i] = et.getText().toString().trim();
             if (TextUtils.isEmpty(inputStr[i])) {
 
@@ -245,13 +244,13 @@ public class LoginActivity extends BaseActivity {
             }
         }
         // The format check runs only after both fields are known to be non-empty.
-        if (!StringUtils.isMobileNum(mPhone)) {
+        if (!StringUtils.isMobileNum(phone)) {
             ToastUtils.showSafeToast(this, "请核对手机号码！");
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("member_mobile", mPhone);
-        params.put("member_passwd", mPWD);
+        params.put("member_mobile", phone);
+        params.put("member_passwd", pwd);
         // Both onError and onResponse must dismiss this dialog, or it stays on screen.
         showLoadingDialog("正在登陆");
         OkHttpUtils.post()
@@ -264,8 +263,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public LoginResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String responseString = response.body().string();
-                        LoginResponBean loginResponBean = new Gson().fromJson(responseString, LoginResponBean.class);
-                        return loginResponBean;
+                        return new Gson().fromJson(responseString, LoginResponBean.class);
                     }
 
                     @Override
