@@ -231,8 +231,7 @@ public class MyInformationActivity extends TakePhotoActivity {
                     @Override
                     public UpPicResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        UpPicResponBean bean = new Gson().fromJson(string, UpPicResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, UpPicResponBean.class);
                     }
 
                     @Override
@@ -271,8 +270,7 @@ public class MyInformationActivity extends TakePhotoActivity {
                     @Override
                     public BaseResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        BaseResponBean bean = new Gson().fromJson(string, BaseResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, BaseResponBean.class);
                     }
 
                     @Override
@@ -327,14 +325,13 @@ public class MyInformationActivity extends TakePhotoActivity {
     /**
      * 修改昵称成功后收到通知，将用户名修改
      *
-     * @param nickName
+     * @param event
      */
     @Subscribe
-    public void onEventMainThread(EventBusNickName nickName) {
+    public void onEventMainThread(EventBusNickName event) {
         // With a plain @Subscribe, EventBus delivers on the posting thread. The method name does
         // not change that.
-        String nickName1 = nickName.getNickName();
-        mTv2Name.setText(nickName1);
+        mTv2Name.setText(event.getNickName());
     }
 
     @Override
