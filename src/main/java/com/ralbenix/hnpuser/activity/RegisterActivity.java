@@ -111,8 +111,7 @@ public class RegisterActivity extends BaseActivity {
                         @Override
                         public CheckMemberResponse parseNetworkResponse(Response response, int id) throws Exception {
                             String string = response.body().string();
-                            CheckMemberResponse bean = new Gson().fromJson(string, CheckMemberResponse.class);
-                            return bean;
+                            return new Gson().fromJson(string, CheckMemberResponse.class);
                         }
 
 
@@ -148,8 +147,8 @@ public class RegisterActivity extends BaseActivity {
         mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S" + "</font>" + "后重新获取"));
         handler.sendEmptyMessageDelayed(-1, 1000);
         //签名
-        String oldParm = SIGN_SALT + "phone" + mobile + "type" + "register" + SIGN_SALT;
-        String secret = SHA1Util.shaEncrypt(oldParm).toUpperCase();
+        String signText = SIGN_SALT + "phone" + mobile + "type" + "register" + SIGN_SALT;
+        String secret = SHA1Util.shaEncrypt(signText).toUpperCase();
         Map<String, String> parms = new HashMap<>();
         parms.put("phone", mobile);
         parms.put("type", "register");
@@ -163,8 +162,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public SmsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        SmsResponseBean bean = new Gson().fromJson(string, SmsResponseBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, SmsResponseBean.class);
                     }
 
 
@@ -175,7 +173,6 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(SmsResponseBean response, int id) {
-                        int code = response.getCode();
                         ToastUtils.showSafeToast(context, response.getMsg());
                     }
                 });
@@ -203,7 +200,7 @@ public class RegisterActivity extends BaseActivity {
     //3.确认注册
     private void comfirmRegister() {
         String psd = mEtRegisterPassword.getText().toString();
-        String autoCode = mEtRegisterCode.getText().toString();
+        String smsCode = mEtRegisterCode.getText().toString();
 
         //验证是否输入
         String[] input = new String[3];
@@ -224,7 +221,7 @@ public class RegisterActivity extends BaseActivity {
 
         if (!StringUtils.isMobileNum(input[0])) {
             ToastUtils.showSafeToast(this, "请核对手机号码！");
-        } else if(TextUtils.isEmpty(autoCode)){
+        } else if(TextUtils.isEmpty(smsCode)){
             ToastUtils.showSafeToast(this, "请先获取验证码！");
         }else if (!mCheckbox.isChecked()) {
             ToastUtils.showSafeToast(this, "必须阅读并同意注册协议才能注册！");
@@ -233,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
             params.put("member_mobile", input[0]);
             params.put("member_passwd", psd);
             params.put("source", "android");
-            params.put("code", autoCode);
+            params.put("code", smsCode);
             OkHttpUtils.post().url("https://apidev.shop.example/index.php/api/user/auth/signup")
                     .params(params)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
@@ -244,8 +241,7 @@ public class RegisterActivity extends BaseActivity {
                         @Override
                         public RegisterResponBean parseNetworkResponse(Response response, int id) throws Exception {
                             String string = response.body().string();
-                            RegisterResponBean bean = new Gson().fromJson(string, RegisterResponBean.class);
-                            return bean;
+                            return new Gson().fromJson(string, RegisterResponBean.class);
                         }
 
 
