@@ -95,8 +95,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 @Override
                 public CheckMemberResponse parseNetworkResponse(Response response, int id) throws Exception {
                     String string = response.body().string();
-                    CheckMemberResponse bean = new Gson().fromJson(string, CheckMemberResponse.class);
-                    return bean;
+                    return new Gson().fromJson(string, CheckMemberResponse.class);
                 }
 
                 @Override
@@ -156,8 +155,8 @@ public class ForgetPwdActivity extends BaseActivity {
         mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S</font>后重新获取"));
         handler.sendEmptyMessageDelayed(-1, 1000);
 
-        String oldParm = "YOUR_SIGN_SALT" + "phone" + mobile + "type" + "set_password" + "YOUR_SIGN_SALT";
-        String secret = SHA1Util.shaEncrypt(oldParm).toUpperCase();
+        String signText = "YOUR_SIGN_SALT" + "phone" + mobile + "type" + "set_password" + "YOUR_SIGN_SALT";
+        String secret = SHA1Util.shaEncrypt(signText).toUpperCase();
 
         Map<String, String> parms = new HashMap<>();
         parms.put("phone", mobile);
@@ -170,8 +169,7 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public SmsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
                 String string = response.body().string();
-                SmsResponseBean bean = new Gson().fromJson(string, SmsResponseBean.class);
-                return bean;
+                return new Gson().fromJson(string, SmsResponseBean.class);
             }
 
             @Override
@@ -195,14 +193,14 @@ public class ForgetPwdActivity extends BaseActivity {
      * 提交新密码
      */
     private void submitNewPwd() {
-        String code = mEtRegisterCode.getText().toString();
+        String smsCode = mEtRegisterCode.getText().toString();
         String pwd = mEtRegisterPassword.getText().toString();
 
         String[] input = new String[3];
         String[] hint = new String[]{"请输入手机号码", "请输入验证码", "请输入密码"};
 
         for (int i = 0; i < inputIds.length; i++) {
-            EditText editText = (EditText) findViewById(inputIds[i]);
+            EditText editText = findViewById(inputIds[i]);
             input[i] = editText.getText().toString().trim();
 
             if (TextUtils.isEmpty(input[i])) {
@@ -213,7 +211,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
         if (!StringUtils.isMobileNum(input[0])) {
             ToastUtils.showSafeToast(this, "请核对手机号码！");
-        } else if (TextUtils.isEmpty(code)) {
+        } else if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showSafeToast(this, "请先获取验证码！");
         } else if (!StringUtils.isPwdWeak(pwd)) {
             ToastUtils.showSafeToast(this, "密码强度太弱,请重新设置！");
@@ -221,7 +219,7 @@ public class ForgetPwdActivity extends BaseActivity {
         } else {
             Map<String, String> parms = new HashMap<>();
             parms.put("phone", input[0]);
-            parms.put("code", code);
+            parms.put("code", smsCode);
             parms.put("password", pwd);
 
             OkHttpUtils.post().url("https://apidev.sampleapp.example/index.php/api/user/member/forgotpassword")
@@ -232,8 +230,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 @Override
                 public BaseResponBean parseNetworkResponse(Response response, int id) throws Exception {
                     String string = response.body().string();
-                    BaseResponBean bean = new Gson().fromJson(string, BaseResponBean.class);
-                    return bean;
+                    return new Gson().fromJson(string, BaseResponBean.class);
                 }
 
                 @Override
