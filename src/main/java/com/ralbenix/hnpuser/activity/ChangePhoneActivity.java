@@ -93,8 +93,7 @@ public class ChangePhoneActivity extends BaseActivity {
                         @Override
                         public CheckMemberResponse parseNetworkResponse(Response response, int id) throws Exception {
                             String string = response.body().string();
-                            CheckMemberResponse bean = new Gson().fromJson(string, CheckMemberResponse.class);
-                            return bean;
+                            return new Gson().fromJson(string, CheckMemberResponse.class);
                         }
 
                         @Override
@@ -127,8 +126,8 @@ public class ChangePhoneActivity extends BaseActivity {
         currentCount = Contants.DJSCOUNT;
         mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S</font>" + "后重新获取"));
         handler.sendEmptyMessageDelayed(-1, 1000);
-        String oldParm = "SMS_SIGN_SALT" + "phone" + mobile + "type" + "bind_mobile" + "SMS_SIGN_SALT";
-        String secret = SHA1Util.shaEncrypt(oldParm).toUpperCase();
+        String signText = "SMS_SIGN_SALT" + "phone" + mobile + "type" + "bind_mobile" + "SMS_SIGN_SALT";
+        String secret = SHA1Util.shaEncrypt(signText).toUpperCase();
         LogUtil.e("加密后的签名", secret, true);
         Map<String, String> parms = new HashMap<String, String>();
         parms.put("phone", mobile);
@@ -143,8 +142,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     @Override
                     public SmsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        SmsResponseBean bean = new Gson().fromJson(string, SmsResponseBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, SmsResponseBean.class);
                     }
 
                     @Override
@@ -172,7 +170,7 @@ public class ChangePhoneActivity extends BaseActivity {
             JumpToActivity(LoginActivity.class, true);
             return;
         }
-        String code = mEtRegisterCode.getText().toString();
+        String smsCode = mEtRegisterCode.getText().toString();
         // 验证：非空
         String[] input = new String[2];
         String[] hint = new String[]{"请输入新手机号码", "请输入验证码"};
@@ -189,14 +187,14 @@ public class ChangePhoneActivity extends BaseActivity {
             return;
         }
         //2.验证码
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showSafeToast(this, "请先获取验证码！");
             return;
         }
         //请求
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", input[0]);
-        params.put("code", code);
+        params.put("code", smsCode);
         OkHttpUtils.post()
                 .url("https://api.demo-market.example/index.php/api/user/auth/revisemobile")
                 .params(params)
@@ -208,8 +206,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     @Override
                     public ChangePhoneResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        ChangePhoneResponBean bean = new Gson().fromJson(string, ChangePhoneResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, ChangePhoneResponBean.class);
                     }
 
                     @Override
