@@ -84,8 +84,8 @@ public class BangdingPhoneActivity extends BaseActivity {
             mTvRegisterGetCode.setText(Html.fromHtml("<font color=#FF0000>" + currentCount + "S</font>后重新获取"));
             handler.sendEmptyMessageDelayed(-1, 1000);
             // Request signature: salt-wrapped parameter string, SHA-1 hashed and upper-cased
-            String oldParm = "YOUR_SIGN_SALTphone" + mobile + "typebind_mobile" + "YOUR_SIGN_SALT";
-            String secret = SHA1Util.shaEncrypt(oldParm).toUpperCase();
+            String signText = "YOUR_SIGN_SALTphone" + mobile + "typebind_mobile" + "YOUR_SIGN_SALT";
+            String secret = SHA1Util.shaEncrypt(signText).toUpperCase();
             Map<String, String> parms = new HashMap<>();
             parms.put("phone", mobile);
             parms.put("type", "bind_mobile");
@@ -99,8 +99,7 @@ public class BangdingPhoneActivity extends BaseActivity {
                         @Override
                         public SmsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
                             String string = response.body().string();
-                            SmsResponseBean bean = new Gson().fromJson(string, SmsResponseBean.class);
-                            return bean;
+                            return new Gson().fromJson(string, SmsResponseBean.class);
                         }
 
                         @Override
@@ -142,7 +141,7 @@ public class BangdingPhoneActivity extends BaseActivity {
 
     private void comfirmDo() {
         String mobile = mEtRegisterPhone.getText().toString();
-        String code = mEtRegisterCode.getText().toString();
+        String smsCode = mEtRegisterCode.getText().toString();
 
         String[] input = new String[2];
         String[] hint = new String[]{"请输入待绑定的手机号码", "请输入验证码"};
@@ -153,12 +152,12 @@ public class BangdingPhoneActivity extends BaseActivity {
                 return;
             }
         }
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showSafeToast(this, "请先获取验证码！");
         } else {
             final Map<String, String> params = new HashMap<>();
             params.put("phone", mobile);
-            params.put("code", code);
+            params.put("code", smsCode);
             params.put("unioid", unionid);
             OkHttpUtils.get().url("https://apidev.example/index.php/api/user/auth/bindmobild")
                     .params(params)
@@ -169,8 +168,7 @@ public class BangdingPhoneActivity extends BaseActivity {
                         @Override
                         public LoginResponBean parseNetworkResponse(Response response, int id) throws Exception {
                             String string = response.body().string();
-                            LoginResponBean bean = new Gson().fromJson(string, LoginResponBean.class);
-                            return bean;
+                            return new Gson().fromJson(string, LoginResponBean.class);
                         }
 
                         @Override
