@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
         mBottomTabs.add(bottomTab_mine);
 
         mInflater = LayoutInflater.from(this);
-        mTabhost = (FragmentTabHost) this.findViewById(android.R.id.tabhost);
+        mTabhost = this.findViewById(android.R.id.tabhost);
         mTabhost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         for (BottomTab bottomTab : mBottomTabs) {
@@ -161,8 +161,8 @@ public class MainActivity extends BaseActivity {
     private View buildIndicator(BottomTab bottomTab) {
 
         View view = mInflater.inflate(R.layout.tab_indicator, null);
-        ImageView img = (ImageView) view.findViewById(R.id.icon_tab);
-        TextView text = (TextView) view.findViewById(R.id.txt_indicator);
+        ImageView img = view.findViewById(R.id.icon_tab);
+        TextView text = view.findViewById(R.id.txt_indicator);
         img.setImageResource(bottomTab.getIcon());
         text.setText(bottomTab.getTitle());
         return view;
