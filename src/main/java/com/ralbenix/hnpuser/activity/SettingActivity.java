@@ -87,8 +87,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public VersionResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        VersionResponBean bean = new Gson().fromJson(string, VersionResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, VersionResponBean.class);
                     }
 
                     @Override
@@ -129,7 +128,7 @@ public class SettingActivity extends BaseActivity {
 
     private void showVerionUpgradeDialog(final VersionResponBean.DataBean   versionBean) {
         View versionUpView = LayoutInflater.from(this).inflate(R.layout.dialog_versionup, null);
-        TextView versionContentTv = (TextView) versionUpView.findViewById(R.id.version_content);
+        TextView versionContentTv = versionUpView.findViewById(R.id.version_content);
         versionContentTv.setText(versionBean.getV_desc());
         new SweetAlertDialog(context).setCustomContentView(versionUpView).showTitleView(false)
                 .showCancelButton(true)
