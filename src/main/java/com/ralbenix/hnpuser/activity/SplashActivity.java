@@ -72,14 +72,14 @@ public class SplashActivity extends BaseActivity{
     }
 
     //带appexit标记重新打开启动页
-    public static void start(Context mContext){
+    public static void start(Context context){
         // The context is cast to Activity for the fade transition, so it must be an Activity. The
         // "appexit" extra marks the reopen.
-        Intent intent = new Intent(mContext, SplashActivity.class);
+        Intent intent = new Intent(context, SplashActivity.class);
         intent.putExtra("flag","appexit");
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mContext.startActivity(intent);
-        ((Activity)mContext).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_in);
+        context.startActivity(intent);
+        ((Activity)context).overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_in);
     }
 }
