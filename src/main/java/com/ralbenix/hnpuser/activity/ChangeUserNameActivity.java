@@ -86,8 +86,7 @@ public class ChangeUserNameActivity extends BaseActivity {
                     @Override
                     public BaseResponBean parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
-                        BaseResponBean bean = new Gson().fromJson(string, BaseResponBean.class);
-                        return bean;
+                        return new Gson().fromJson(string, BaseResponBean.class);
                     }
 
                     @Override

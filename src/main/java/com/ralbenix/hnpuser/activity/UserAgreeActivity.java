@@ -47,8 +47,7 @@ public class UserAgreeActivity extends BaseActivity{
                         // An OkHttp response body can be read only once, so the string is kept and
                         // passed to Gson.
                         String string = response.body().string();
-                        ArticledetailResponseBean articledetailResponseBean = new Gson().fromJson(string, ArticledetailResponseBean.class);
-                        return articledetailResponseBean;
+                        return new Gson().fromJson(string, ArticledetailResponseBean.class);
                     }
 
 
