@@ -8,6 +8,7 @@ import butterknife.BindView;
 import com.ralbenix.hnpuser.R;
 import com.ralbenix.hnpuser.adapter.CouponsOrMyCouponsPagerAdapter;
 import com.ralbenix.hnpuser.base.BaseActivity;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.widget.HeaderBar;
 
 public class MyCouponsActivity extends BaseActivity {
@@ -27,7 +28,7 @@ public class MyCouponsActivity extends BaseActivity {
         setView();
         // The "data" extra picks the starting tab and defaults to 0. It must be a valid tab index,
         // because getTabAt returns null otherwise.
-        typeData = getIntent().getIntExtra("data", 0);
+        typeData = getIntent().getIntExtra("data", Contants.MyCouponToFragment.TO_MYCOUPON_ALL);
         pagerAdapter = new CouponsOrMyCouponsPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);//给ViewPager设置适配器
         mTabLayout.setupWithViewPager(mViewPager);//将TabLayout和ViewPager关联起来

@@ -7,6 +7,7 @@ import butterknife.BindView;
 import com.ralbenix.hnpuser.R;
 import com.ralbenix.hnpuser.adapter.MyOrderPagerAdapter;
 import com.ralbenix.hnpuser.base.BaseActivity;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.ralbenix.hnpuser.widget.HeaderBar;
 import com.ralbenix.hnpuser.widget.NoScrollViewPager;
 
@@ -35,7 +36,7 @@ public class MyOrderActivity extends BaseActivity {
     protected void  init() {
         initHeader();
         //接受并加载传递过来的数据
-        typeData = this.getIntent().getIntExtra("data", 0);
+        typeData = this.getIntent().getIntExtra("data", Contants.MyOrderToFragment.TO_MYORDER_ALL);
         //设置页面
         pagerAdapter = new MyOrderPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
