@@ -28,7 +28,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.text.SimpleDateFormat;
@@ -79,17 +78,16 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
 
     @Override
     protected void initData() {
-        User mUser = UserDao.getInstance().getLastUser();
-        if (mUser == null) {
+        User user = UserDao.getInstance().getLastUser();
+        if (user == null) {
             JumpToActivity(LoginActivity.class);
         } else {
-            token = mUser.getToken();// Token赋值
+            token = user.getToken();// Token赋值
             //修改最后更新时间，随机取7天内的一个时间
-            Random time = new Random();
-            int dete = time.nextInt(7 * 24 * 60 * 60 * 1000);
+            int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
             //当前系统时间-假的时间 == 假的时间距离当前时间的大小
-            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
+            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
             //设置日期时间格式-使用默认方法不需要
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
@@ -144,9 +142,9 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
         mMyOrderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MyOrderResponseBean.DataBean.DataListBean mDataListBean = (MyOrderResponseBean.DataBean.DataListBean) mMyOrderAdapter.getData().get(position);//这次点击位置的子项订单Bean
-                int itemType = mDataListBean.getItemType();
-                String order_id = mDataListBean.getOrder_id();//将原id传给下页面
+                MyOrderResponseBean.DataBean.DataListBean dataListBean = mMyOrderAdapter.getData().get(position);//这次点击位置的子项订单Bean
+                int itemType = dataListBean.getItemType();
+                String order_id = dataListBean.getOrder_id();//将原id传给下页面
                 switch (itemType) {
                     case 1://待支付
                         JumpToActivity(MyOrderWillPayActivity.class, order_id);
@@ -167,28 +165,24 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
      * </summary>
      */
     private void ApiRequestData(int pageNum, final int refreshState) {
-        String order_state = "1";
-
         Map<String, String> params = new HashMap<>();
         params.put("cur_page", "" + pageNum);
         params.put("page_size", "" + pageSize);
-        params.put("order_state", order_state);//全部订单
+        params.put("order_state", "1");//全部订单
 
-        GetBuilder getBuilder = OkHttpUtils.get()
+        OkHttpUtils.get()
                 .url("https://apidev.shop.example/index.php/api/user/member/orders")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
-                .addHeader("token", token);
-
-        getBuilder.params(params)
+                .addHeader("token", token)
+                .params(params)
                 .build()
                 .execute(new Callback<MyOrderResponseBean>() {
                     @Override
                     public MyOrderResponseBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String toatl = response.body().string();
+                        String result = response.body().string();
                         // 这里已经规定死只能使用MyOrderResponseBean，将字符串用Gson解析
-                        MyOrderResponseBean myOrderResponseBean = new Gson().fromJson(toatl, MyOrderResponseBean.class);
-                        return myOrderResponseBean;
+                        return new Gson().fromJson(result, MyOrderResponseBean.class);
                     }
 
                     @Override
@@ -238,16 +232,16 @@ public class MyOrderAllFragment extends BaseNetLazyFragment implements OnRefresh
 
         // 由状态改变为itemType
         for (int i = 0; i < mMyOrderDatas.size(); i++) {
-            MyOrderResponseBean.DataBean.DataListBean mBean = mMyOrderDatas.get(i);
-            String order_state = mBean.getOrder_state();
+            MyOrderResponseBean.DataBean.DataListBean listBean = mMyOrderDatas.get(i);
+            String order_state = listBean.getOrder_state();
             if ("0".equals(order_state)) {
-                mBean.setItemType(4);
+                listBean.setItemType(4);
             } else if ("10".equals(order_state)) {
-                mBean.setItemType(1);
+                listBean.setItemType(1);
             } else if ("30".equals(order_state)) {
-                mBean.setItemType(3);
+                listBean.setItemType(3);
             } else {
-                mBean.setItemType(2);
+                listBean.setItemType(2);
             }
         }
 

@@ -99,16 +99,14 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
             JumpToActivity(LoginActivity.class);
         } else {
             token = lastUser.getToken();
-            Random random = new Random();
             // One week in milliseconds: 7 × 24 × 60 × 60 × 1000 = 604,800,000, which still fits in
             // an int.
-            int ran = 7 * 24 * 60 * 60 * 1000;
-            int randomIndex = random.nextInt(ran);
+            int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
 
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
             // The header shows a last-update time picked at random within the past week, not the
             // time of a real load.
-            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomIndex));
+            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
             mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -153,8 +151,7 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
         mMyOrderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MyOrderResponseBean.DataBean.DataListBean listBean = (MyOrderResponseBean.DataBean
-                        .DataListBean) mMyOrderAdapter.getData().get(position);
+                MyOrderResponseBean.DataBean.DataListBean listBean = mMyOrderAdapter.getData().get(position);
                 String order_id = listBean.getOrder_id();
                 // Every row opens the same detail screen, passing only the order id.
                 JumpToActivity(MyOrderHavePayActivity.class, order_id);
@@ -186,8 +183,7 @@ public class MyOrderHaveInvalidFragment extends BaseNetLazyFragment implements O
                         // The body is read once here and parsed with Gson. Fields missing from the
                         // JSON keep their defaults.
                         String json = response.body().string();
-                        MyOrderResponseBean myOrderResponseBean = new Gson().fromJson(json, MyOrderResponseBean.class);
-                        return myOrderResponseBean;
+                        return new Gson().fromJson(json, MyOrderResponseBean.class);
                     }
 
                     @Override

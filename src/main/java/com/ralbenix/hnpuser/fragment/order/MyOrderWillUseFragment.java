@@ -91,13 +91,12 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
         token = currentUser.getToken();
 
         //获取随机数时间，处理下拉刷新显示的时间
-        Random mTime = new Random();
         // The bound is 604,800,000 ms, one week, still within int range. The header shows a past
         // update time up to a week old.
-        int millions = mTime.nextInt(7 * 24 * 3600 * 1000);//1周内的毫秒数
+        int randomOffset = new Random().nextInt(7 * 24 * 3600 * 1000);//1周内的毫秒数
 
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - millions));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -152,7 +151,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's current list as last changed by setNewData or
                 // addData.
-                MyOrderResponseBean.DataBean.DataListBean myOrderBean = (MyOrderResponseBean.DataBean.DataListBean) mMyOrderAdapter.getData().get(position);
+                MyOrderResponseBean.DataBean.DataListBean myOrderBean = mMyOrderAdapter.getData().get(position);
                 String orderId = myOrderBean.getOrder_id();
                 JumpToActivity(MyOrderHavePayActivity.class,orderId);
             }
@@ -181,8 +180,7 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
                     @Override
                     public MyOrderResponseBean parseNetworkResponse(Response response, int i) throws Exception {
                         String result = response.body().string();
-                        MyOrderResponseBean myOrderResponseBean = new Gson().fromJson(result, MyOrderResponseBean.class);
-                        return myOrderResponseBean;
+                        return new Gson().fromJson(result, MyOrderResponseBean.class);
                     }
 
                     @Override
@@ -195,23 +193,23 @@ public class MyOrderWillUseFragment extends BaseNetLazyFragment implements OnRef
                     }
 
                     @Override
-                    public void onResponse(MyOrderResponseBean recommendBean, int i) {
+                    public void onResponse(MyOrderResponseBean response, int i) {
                         mRefreshLayout.finishRefresh();
                         mRefreshLayout.finishLoadmore();
-                        int code = recommendBean.getCode();
+                        int code = response.getCode();
                         if (code==200) {
                             loadService.showWithConvertor(SUCCESS_CODE);
-                            orderBean =  recommendBean.getData();
+                            orderBean =  response.getData();
                             // countPage from the server is the upper bound that onLoadmore checks.
                             countPage = orderBean.getCountPage();
                             orderDataShow(refreshState);
                         } else if(code==405){
-                            ToastUtils.showSafeToast(getActivity(), recommendBean.getMsg());
+                            ToastUtils.showSafeToast(getActivity(), response.getMsg());
                             UserDao.getInstance().delete();
                             JumpToActivity(LoginActivity.class);
                         } else {
                             loadService.showWithConvertor(ERROR_CODE);
-                            ToastUtils.showSafeToast(getActivity(),  recommendBean.getMsg());
+                            ToastUtils.showSafeToast(getActivity(),  response.getMsg());
 
                         }
                     }
