@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +61,7 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
     private int curPage = 1;// 当前页数
     private int pageSize = Contants.default_pageSize;// 每页多少条
     private int countPage = 1;// 总共有几页
-    private List<MyCouponsResponseBean.DataBean.DatalistBean> mMyCouponsDates = new
+    private List<MyCouponsResponseBean.DataBean.DatalistBean> mMyCouponsDatas = new
             ArrayList<MyCouponsResponseBean.DataBean.DatalistBean>();
     private CouponsOrMyCouponsAdapter mCouponsOrMyCouponsAdapter;
     private View notDataView;
@@ -94,9 +93,9 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
             token = user.getToken();
             // Random offset below one week: 7 × 86,400,000 = 604,800,000 ms, which fits in an int.
             // The header therefore shows a last-update time up to seven days back.
-            int dete = new Random().nextInt(7 * (24 * 60 * 60 * 1000));
+            int randomOffset = new Random().nextInt(7 * (24 * 60 * 60 * 1000));
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));//设置上次更新时间
+            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));//设置上次更新时间
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
             mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);//设置刷新头部样式
@@ -142,17 +141,16 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
         // Page numbers start at 1. Both values are sent as strings.
         params.put("cur_page", "" + pageNum);
         params.put("page_size", "" + pageSize);
-        GetBuilder getBuilder = OkHttpUtils.get().url("https://apidev.example/index.php/api/user/order/ordercodelist")
+        OkHttpUtils.get().url("https://apidev.example/index.php/api/user/order/ordercodelist")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.example.v1+json")
-                .addHeader("token", token);
-        getBuilder.params(params).build().execute(new Callback<MyCouponsResponseBean>() {
+                .addHeader("token", token)
+                .params(params).build().execute(new Callback<MyCouponsResponseBean>() {
 
             @Override
             public MyCouponsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
-                String string = response.body().string();
-                MyCouponsResponseBean bean = new Gson().fromJson(string, MyCouponsResponseBean.class);
-                return bean;
+                String json = response.body().string();
+                return new Gson().fromJson(json, MyCouponsResponseBean.class);
             }
 
             @Override
@@ -195,9 +193,9 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
          * 显示我的优惠券数据（有数据并无报错）
          */
     private void couponsDataShow(int refreshState) {
-        mMyCouponsDates = couponsBean.getDatalist();
-        for (int i = 0; i < mMyCouponsDates.size(); i++) {
-            MyCouponsResponseBean.DataBean.DatalistBean bean = mMyCouponsDates.get(i);
+        mMyCouponsDatas = couponsBean.getDatalist();
+        for (int i = 0; i < mMyCouponsDatas.size(); i++) {
+            MyCouponsResponseBean.DataBean.DatalistBean bean = mMyCouponsDatas.get(i);
             String state = bean.getState();
             // States "0", "1" and "2" set the item type of the same number. Any other state leaves
             // the item type as it came.
@@ -213,22 +211,22 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
             case 0:
                 // An empty first page empties the adapter's own list instead of passing the empty
                 // list to setNewData.
-                if (mMyCouponsDates.size() == 0) {// 当数据为空时
+                if (mMyCouponsDatas.size() == 0) {// 当数据为空时
                     mCouponsOrMyCouponsAdapter.getData().clear();
                     mCouponsOrMyCouponsAdapter.notifyDataSetChanged();
                 } else {// 不为空时才去刷新数据
-                    mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDates);
+                    mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDatas);
                 }
                 break;
             case 1:
                 // Load-more appends the page to the rows already shown.
-                mCouponsOrMyCouponsAdapter.addData(mMyCouponsDates);
+                mCouponsOrMyCouponsAdapter.addData(mMyCouponsDatas);
                 break;
         }
     }
 
     private void initAllCouponsData() {
-        mCouponsOrMyCouponsAdapter = new CouponsOrMyCouponsAdapter(mMyCouponsDates);
+        mCouponsOrMyCouponsAdapter = new CouponsOrMyCouponsAdapter(mMyCouponsDatas);
         mCouponsOrMyCouponsAdapter.setEmptyView(notDataView);
         mCouponsOrMyCouponsAdapter.setHeaderAndEmpty(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

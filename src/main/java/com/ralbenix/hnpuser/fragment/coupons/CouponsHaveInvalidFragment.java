@@ -53,7 +53,7 @@ public class CouponsHaveInvalidFragment extends BaseNetLazyFragment implements O
 
     private ClassicsHeader mClassicsHeader;
     private CouponsOrMyCouponsAdapter mCouponsOrMyCouponsAdapter;
-    private List<MyCouponsResponseBean.DataBean.DatalistBean> mMyCouponsDates = new ArrayList<>();
+    private List<MyCouponsResponseBean.DataBean.DatalistBean> mMyCouponsDatas = new ArrayList<>();
 
     private String token;
     private int curPage = 1;
@@ -87,10 +87,9 @@ public class CouponsHaveInvalidFragment extends BaseNetLazyFragment implements O
         } else {
             this.token = user.getToken();
 
-            Random random = new Random();
-            int offset = random.nextInt(1000 * 60 * 60 * 24 * 7);//随机减去七天以内的时间
+            int randomOffset = new Random().nextInt(1000 * 60 * 60 * 24 * 7);//随机减去七天以内的时间
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - offset));
+            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
             mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -146,8 +145,7 @@ public class CouponsHaveInvalidFragment extends BaseNetLazyFragment implements O
                     @Override
                     public MyCouponsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
                         String jsonStr = response.body().string();
-                        MyCouponsResponseBean mDetailBean = new Gson().fromJson(jsonStr, MyCouponsResponseBean.class);
-                        return mDetailBean;
+                        return new Gson().fromJson(jsonStr, MyCouponsResponseBean.class);
                     }
 
                     @Override
@@ -189,33 +187,32 @@ public class CouponsHaveInvalidFragment extends BaseNetLazyFragment implements O
     }
 
     private void couponsDataShow(int refreshState) {
-        mMyCouponsDates = couponsBean.getDatalist();
+        mMyCouponsDatas = couponsBean.getDatalist();
 
         //对数据进行分类标记
-        for (int i = 0; i < mMyCouponsDates.size(); i++) {
-            MyCouponsResponseBean.DataBean.DatalistBean msg = mMyCouponsDates.get(i);
-            String curStatus = msg.getState();
+        for (int i = 0; i < mMyCouponsDatas.size(); i++) {
+            MyCouponsResponseBean.DataBean.DatalistBean bean = mMyCouponsDatas.get(i);
+            String curStatus = bean.getState();
             if ("0".equals(curStatus)) {
-                msg.setItemType(0);
+                bean.setItemType(0);
             } else if ("1".equals(curStatus)) {
-                msg.setItemType(1);
+                bean.setItemType(1);
             } else if ("2".equals(curStatus)) {
-                msg.setItemType(2);
+                bean.setItemType(2);
             }
         }
 
         switch (refreshState) {
             case 0:
-                if (mMyCouponsDates.size() == 0) {
-                    List<MyCouponsResponseBean.DataBean.DatalistBean> mData = mCouponsOrMyCouponsAdapter.getData();
-                    mData.clear();
+                if (mMyCouponsDatas.size() == 0) {
+                    mCouponsOrMyCouponsAdapter.getData().clear();
                     mCouponsOrMyCouponsAdapter.notifyDataSetChanged();
                 } else {
-                    mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDates);
+                    mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDatas);
                 }
                 break;
             case 1:
-                mCouponsOrMyCouponsAdapter.addData(mMyCouponsDates);
+                mCouponsOrMyCouponsAdapter.addData(mMyCouponsDatas);
                 break;
             default:
                 break;
@@ -223,7 +220,7 @@ public class CouponsHaveInvalidFragment extends BaseNetLazyFragment implements O
     }
 
     private void initAllCouponsData() {
-        mCouponsOrMyCouponsAdapter = new CouponsOrMyCouponsAdapter(mMyCouponsDates);
+        mCouponsOrMyCouponsAdapter = new CouponsOrMyCouponsAdapter(mMyCouponsDatas);
         mCouponsOrMyCouponsAdapter.setEmptyView(notDataView);
         mCouponsOrMyCouponsAdapter.setHeaderAndEmpty(true);
 

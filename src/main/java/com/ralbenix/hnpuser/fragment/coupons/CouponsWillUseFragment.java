@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +52,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout mRefreshLayout;
     private CouponsOrMyCouponsAdapter mCouponsOrMyCouponsAdapter; // 适配器
-    private List<MyCouponsResponseBean.DataBean.DatalistBean> mMyCouponsDates = new ArrayList<>(); //创建数据结构
+    private List<MyCouponsResponseBean.DataBean.DatalistBean> mMyCouponsDatas = new ArrayList<>(); //创建数据结构
     private MyCouponsResponseBean.DataBean couponsBean; // 网络返回数据内部类
     private String token; // 我的卡券Token
     private int curPage = 1, pageSize = Contants.default_pageSize, countPage = 1; // 当前页数,-分页大小-总页数
@@ -78,18 +77,17 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
 
     @Override
     protected void initData() {
-        User mUser = UserDao.getInstance().getLastUser();
-        if (mUser == null) {
+        User user = UserDao.getInstance().getLastUser();
+        if (user == null) {
             JumpToActivity(LoginActivity.class);
         } else {
-            token = mUser.getToken();// 我的卡券Token赋值
+            token = user.getToken();// 我的卡券Token赋值
 
             //修改最后更新时间，随机取7天内的一个时间
-            Random time = new Random();
-            int dete = time.nextInt(7 * 24 * 60 * 60 * 1000);
+            int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
             mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
             //当前系统时间-假的时间 == 假的时间距离当前时间的大小
-            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
+            mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
             //设置日期时间格式-使用默认方法不需要
             mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
             mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
@@ -129,28 +127,24 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
     /// 网络请求
     /// </summary>
     private void ApiRequestData(int pageNum, final int refreshState) {
-        String state = "0";
-
         Map<String, String> params = new HashMap<>();
-        params.put("state", state);//查询 0未消费，1已消费，2已过期
+        params.put("state", "0");//查询 0未消费，1已消费，2已过期
         params.put("cur_page", "" + pageNum);
         params.put("page_size", "" + pageSize);
 
-        GetBuilder getBuilder = OkHttpUtils.get()
+        OkHttpUtils.get()
                 .url("https://apidev.shop.example/index.php/api/user/order/ordercodelist")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept", "application/vnd.shop.v1+json")
-                .addHeader("token", token);
-
-        getBuilder.params(params)
+                .addHeader("token", token)
+                .params(params)
                 .build()
                 .execute(new Callback<MyCouponsResponseBean>() {
                     @Override
                     public MyCouponsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String toatl = response.body().string();
+                        String result = response.body().string();
                         // 这里已经规定死只能使用MyCouponsResponseBean，将字符串用Gson解析
-                        MyCouponsResponseBean myCouponsResponseBean = new Gson().fromJson(toatl, MyCouponsResponseBean.class);
-                        return myCouponsResponseBean;
+                        return new Gson().fromJson(result, MyCouponsResponseBean.class);
                     }
 
                     @Override
@@ -195,18 +189,18 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
      */
     @SuppressWarnings("unchecked")
     private void couponsDataShow(int refreshState) {
-        mMyCouponsDates = couponsBean.getDatalist();// 创建列表显示数据
+        mMyCouponsDatas = couponsBean.getDatalist();// 创建列表显示数据
 
         // 由状态改变为itemType
-        for (int i = 0; i < mMyCouponsDates.size(); i++) {
-            MyCouponsResponseBean.DataBean.DatalistBean mBean = mMyCouponsDates.get(i);
-            String code_state = mBean.getState();
+        for (int i = 0; i < mMyCouponsDatas.size(); i++) {
+            MyCouponsResponseBean.DataBean.DatalistBean bean = mMyCouponsDatas.get(i);
+            String code_state = bean.getState();
             if ("0".equals(code_state)) {//未消费
-                mBean.setItemType(0);
+                bean.setItemType(0);
             } else if ("1".equals(code_state)) {//已消费
-                mBean.setItemType(1);
+                bean.setItemType(1);
             } else if ("2".equals(code_state)) {//已过期
-                mBean.setItemType(2);
+                bean.setItemType(2);
             }
         }
 
@@ -214,17 +208,17 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
             //刷新
             case 0:
                 //首次进入或者没有数据时检测是否有数据
-                if (mMyCouponsDates.size() == 0) {//当返回数据的计数为零时
+                if (mMyCouponsDatas.size() == 0) {//当返回数据的计数为零时
                     mCouponsOrMyCouponsAdapter.getData().clear();
                     mCouponsOrMyCouponsAdapter.notifyDataSetChanged();
                 } else {
-                    mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDates);
+                    mCouponsOrMyCouponsAdapter.setNewData(mMyCouponsDatas);
                 }
                 break;
 
             //加载更多
             case 1:
-                mCouponsOrMyCouponsAdapter.addData(mMyCouponsDates);
+                mCouponsOrMyCouponsAdapter.addData(mMyCouponsDatas);
                 break;
         }
     }
@@ -235,7 +229,7 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
      * </summary>
      */
     private void initAllCouponsData() {
-        mCouponsOrMyCouponsAdapter = new CouponsOrMyCouponsAdapter(mMyCouponsDates);
+        mCouponsOrMyCouponsAdapter = new CouponsOrMyCouponsAdapter(mMyCouponsDatas);
         mCouponsOrMyCouponsAdapter.setEmptyView(notDataView);// 没数据View
         mCouponsOrMyCouponsAdapter.setHeaderAndEmpty(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -248,8 +242,8 @@ public class CouponsWillUseFragment extends BaseNetLazyFragment implements OnRef
         mCouponsOrMyCouponsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String id = ((MyCouponsResponseBean.DataBean.DatalistBean) mCouponsOrMyCouponsAdapter.getData().get(position)).getCode_id();
-                String code_state = ((MyCouponsResponseBean.DataBean.DatalistBean) mCouponsOrMyCouponsAdapter.getData().get(position)).getState();
+                String id = mCouponsOrMyCouponsAdapter.getData().get(position).getCode_id();
+                String code_state = mCouponsOrMyCouponsAdapter.getData().get(position).getState();
                 // 0未消费 1已消费 2已过期
                 if ("0".equals(code_state)) {
                     JumpToActivity(CouponsDetailActivity.class, id);//JumpToActivity
