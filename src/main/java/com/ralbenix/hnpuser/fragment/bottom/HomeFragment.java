@@ -77,10 +77,10 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
 
 
     private List<RecommendStore.DataBean.DatalistBean> mRecommenddatas = new ArrayList<>();
-    private RecommendStoreAdapter mAdatper;
+    private RecommendStoreAdapter mAdapter;
     private Banner mBanner;
     private View mViewGray;
-    private LinearLayout mlLAdv;
+    private LinearLayout mLlAdv;
     private ImageView ivLeft;
     private ImageView ivRight;
     private View notDataView;
@@ -93,8 +93,8 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
     private List<String> advImages = new ArrayList<>();
     private List<Integer> advClickType=new ArrayList<>();
     private List<String> advClickUrl=new ArrayList<>();
-    private String my_longitude = "114.305215";
-    private String my_latitude = "30.592935";
+    private String my_longitude = Contants.default_longitude;
+    private String my_latitude = Contants.default_latitude;
     private String my_location_name;//我所在位置的名称
     private boolean isBannerSuccess = false;
     private boolean isAdvSuccess = false;
@@ -112,9 +112,9 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
     @Override
     protected void requestApiData() {
         if (!isBannerSuccess)
-            advNetData("index_top_catnav_carousel");
+            advNetData(Contants.FRAGMENTHOME_BANNER_CONTANT);
         if (!isAdvSuccess)
-            advNetData("index_mid_recstore_img");
+            advNetData(Contants.FRAGMENTHOME_ADV_CONTANT);
         if (!isRecommendSuccess) {
             curPage = 1;
             ApiRequestData(curPage, 0);
@@ -134,9 +134,9 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
     protected void init() {
 
         //下拉刷新的更新与时间样式
-        int dete = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
+        int randomOffset = new Random().nextInt(7 * 24 * 60 * 60 * 1000);
         mClassicsHeader = (ClassicsHeader) mRefreshLayout.getRefreshHeader();
-        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - dete));
+        mClassicsHeader.setLastUpdateTime(new Date(System.currentTimeMillis() - randomOffset));
         mClassicsHeader.setTimeFormat(new SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA));
         mClassicsHeader.setTimeFormat(new DynamicTimeFormat("更新于 %s"));
         mClassicsHeader.setSpinnerStyle(SpinnerStyle.Scale);
@@ -146,13 +146,13 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                 ViewGroup) mRecyclerView.getParent(), false);
         // Order matters: initView creates headView, which initListener and setRecommendStoreData
         // need. The adapter must exist before getLocation, because the location callbacks call
-        // ApiRequestData, and its response writes into mAdatper.
+        // ApiRequestData, and its response writes into mAdapter.
         initView();
         initListener();
         // The ad slots load in parallel with location lookup. The recommend list waits for a
         // location result (or its error) so it is requested with real coordinates.
-        advNetData("index_top_catnav_carousel");
-        advNetData("index_mid_recstore_img");
+        advNetData(Contants.FRAGMENTHOME_BANNER_CONTANT);
+        advNetData(Contants.FRAGMENTHOME_ADV_CONTANT);
         setRecommendStoreData();
         getLocation();
 
@@ -203,21 +203,21 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                 ApiRequestData(curPage, 0);
                 // Both outcomes store the coordinates used under the same preference keys, so
                 // later readers always find a value.
-                PreferencesUtils.putString(getActivity(), "first_my_latitude_key", my_latitude);
-                PreferencesUtils.putString(getActivity(), "first_my_longitude_key", my_longitude);
+                PreferencesUtils.putString(getActivity(), Contants.FIRST_MY_LATITUDE_KEY, my_latitude);
+                PreferencesUtils.putString(getActivity(), Contants.FIRST_MY_LONGITUDE_KEY, my_longitude);
 
             }
 
             @Override
             public void setLocationError(String msg) {
                 dismissLoadingDialog();
-                my_latitude = "30.592935";
-                my_longitude = "114.305215";
+                my_latitude = Contants.default_latitude;
+                my_longitude = Contants.default_longitude;
                 ToastUtils.showSafeToast(getContext(), getString(R.string.gaodemap_location_fail));
                 curPage = 1;
                 ApiRequestData(curPage, 0);
-                PreferencesUtils.putString(getActivity(), "first_my_latitude_key", my_latitude);
-                PreferencesUtils.putString(getActivity(), "first_my_longitude_key", my_longitude);
+                PreferencesUtils.putString(getActivity(), Contants.FIRST_MY_LATITUDE_KEY, my_latitude);
+                PreferencesUtils.putString(getActivity(), Contants.FIRST_MY_LONGITUDE_KEY, my_longitude);
             }
         });
     }
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.header_fragment_home, null);
         mTvAddress = headView.findViewById(R.id.tv_address);
         mHeaderContent = headView.findViewById(R.id.ll_title);
-        mlLAdv = headView.findViewById(R.id.ll_adv);
+        mLlAdv = headView.findViewById(R.id.ll_adv);
         mViewGray = headView.findViewById(R.id.view_gray);
         ivLeft = headView.findViewById(R.id.iv_tejia);
         ivRight = headView.findViewById(R.id.iv_tuijian);
@@ -262,9 +262,8 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                 .execute(new Callback<AdvResponBean>() {
                     @Override
                     public AdvResponBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String string = response.body().string();
-                        AdvResponBean bean = new Gson().fromJson(string, AdvResponBean.class);
-                        return bean;
+                        String json = response.body().string();
+                        return new Gson().fromJson(json, AdvResponBean.class);
                     }
 
                     @Override
@@ -280,7 +279,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                     public void onResponse(AdvResponBean response, int id) {
                         if (response.getCode() == 200) {
 
-                            if ("index_top_catnav_carousel".equals(advType)) {
+                            if (Contants.FRAGMENTHOME_BANNER_CONTANT.equals(advType)) {
                                 // The flag is set and showSuccessView is called before the lists
                                 // are filled. The success view can appear while the banner is
                                 // still empty.
@@ -299,7 +298,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                                 }
                                 setBannerData();
                             }
-                            if ("index_mid_recstore_img".equals(advType)) {
+                            if (Contants.FRAGMENTHOME_ADV_CONTANT.equals(advType)) {
                                 isAdvSuccess = true;
                                 showSuccessView();
                                 advData = response.getData();
@@ -355,7 +354,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
         // Both ad images are needed. With fewer than two, the gray placeholder is shown instead,
         // and any images after the second are ignored.
         if (advImages != null && advImages.size() > 1) {
-            mlLAdv.setVisibility(View.VISIBLE);
+            mLlAdv.setVisibility(View.VISIBLE);
             mViewGray.setVisibility(View.GONE);
             GlideUtils.load(AppContext.sContext, advImages.get(0), ivLeft);
             GlideUtils.load(AppContext.sContext, advImages.get(1), ivRight);
@@ -387,7 +386,7 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
             });
         } else {
             mViewGray.setVisibility(View.VISIBLE);
-            mlLAdv.setVisibility(View.GONE);
+            mLlAdv.setVisibility(View.GONE);
         }
     }
 
@@ -416,9 +415,8 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
 
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
-                        String string = response.body().string();
-                        RecommendStore bean = new Gson().fromJson(string, RecommendStore.class);
-                        return bean;
+                        String json = response.body().string();
+                        return new Gson().fromJson(json, RecommendStore.class);
                     }
 
                     @Override
@@ -449,22 +447,22 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                                     // An empty first page clears the list and turns off both
                                     // pull-to-refresh and load-more until the next request.
                                     if (mRecommenddatas.size() == 0) {
-                                        mAdatper.getData().clear();
+                                        mAdapter.getData().clear();
                                         mRefreshLayout.setEnableRefresh(false);
                                         mRefreshLayout.setEnableLoadmore(false);
-                                        mAdatper.notifyDataSetChanged();
+                                        mAdapter.notifyDataSetChanged();
                                     } else {
                                         // Page 1 replaces the adapter contents; later pages (case
                                         // 1) are appended.
-                                        mAdatper.setNewData(mRecommenddatas);
+                                        mAdapter.setNewData(mRecommenddatas);
                                     }
                                     break;
                                 case 1:
                                     if (mRecommenddatas.size() == 0) {
                                         // An empty later page leaves the list as it is.
-                                        mAdatper.notifyDataSetChanged();
+                                        mAdapter.notifyDataSetChanged();
                                     } else {
-                                        mAdatper.addData(mRecommenddatas);
+                                        mAdapter.addData(mRecommenddatas);
                                     }
                                     break;
                             }
@@ -482,20 +480,20 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
     }
 
     private void setRecommendStoreData() {
-        mAdatper = new RecommendStoreAdapter(mRecommenddatas);
+        mAdapter = new RecommendStoreAdapter(mRecommenddatas);
         // The header holding the banner, ad images and category icons scrolls as the first row of
         // the list.
-        mAdatper.addHeaderView(headView);
+        mAdapter.addHeaderView(headView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(mAdatper);
+        mRecyclerView.setAdapter(mAdapter);
         mRefreshLayout.setOnRefreshLoadmoreListener(this);
         //条目点击事件
-        mAdatper.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LogUtil.e("首页", position + "", true);
                 // The goods id of the tapped store's goods is passed to the detail screen.
-                String goodsId = mAdatper.getData().get(position).getGoods().getGoods_id();
+                String goodsId = mAdapter.getData().get(position).getGoods().getGoods_id();
                 JumpToActivity(GoodsDetailActivity.class, goodsId);
             }
         });
@@ -561,8 +559,8 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
         // Only result code 9 from the location picker counts as a chosen location. The defaults
         // match the field initialisers.
         if (requestCode == 0 && resultCode == 9) {
-            my_latitude = data.getDoubleExtra("维度", Double.valueOf("30.592935")) + "";
-            my_longitude = data.getDoubleExtra("经度", Double.valueOf("114.305215")) + "";
+            my_latitude = data.getDoubleExtra("维度", Double.valueOf(Contants.default_latitude)) + "";
+            my_longitude = data.getDoubleExtra("经度", Double.valueOf(Contants.default_longitude)) + "";
             my_location_name = data.getStringExtra("街道地址");
             mTvAddress.setText(my_location_name);
             // Clearing the flag means a later requestApiData also reloads the list for the new
