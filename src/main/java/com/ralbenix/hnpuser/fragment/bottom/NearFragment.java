@@ -74,10 +74,10 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
     private int storeTypePosition = -1;
     private RecommendStore.DataBean storeBean;
     private RecommendStoreAdapter mFilterAdapter;
-    private List<RecommendStore.DataBean.DatalistBean> mFilterDates = new ArrayList<>();
+    private List<RecommendStore.DataBean.DatalistBean> mFilterDatas = new ArrayList<>();
     private ClassicsHeader mClassicsHeader;     //刷新提示
-    private String my_longitude = "114.305215";
-    private String my_latitude = "30.592935";
+    private String my_longitude = Contants.default_longitude;
+    private String my_latitude = Contants.default_latitude;
     private int curPage = 1;
     private int pageSize = Contants.default_pageSize;
     /**
@@ -89,7 +89,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
      * These flags record whether each of the two requests has succeeded, and requestApiData
      * retries only the ones that are still false.
      */
-    private boolean isStoreType = false;
+    private boolean isStoreTypeSuccess = false;
     private boolean isRecommendSuccess = false;
     private View notDataView;
     private TextView contentView;
@@ -117,7 +117,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
     protected void requestApiData() {
         // Only the requests that have not yet succeeded are sent again. The store list always
         // starts over from page 1.
-        if (!isStoreType) {
+        if (!isStoreTypeSuccess) {
             ApiRequestStoreType();
         }
         if (!isRecommendSuccess) {
@@ -130,7 +130,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
     private void showSuccessView() {
         // Two requests feed this page. The page leaves its loading state only when both have
         // succeeded, so whichever response arrives second makes the switch.
-        if (isRecommendSuccess == true && isStoreType == true) {
+        if (isRecommendSuccess && isStoreTypeSuccess) {
             loadService.showWithConvertor(SUCCESS_CODE);
         }
     }
@@ -151,8 +151,8 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
         ApiRequestStoreType();
         initfilterData();
         //读取已保存的经纬度
-        my_longitude = PreferencesUtils.getString(getActivity(), "first_my_longitude_key", "114.305215");
-        my_latitude = PreferencesUtils.getString(getActivity(), "first_my_latitude_key", "30.592935");
+        my_longitude = PreferencesUtils.getString(getActivity(), Contants.FIRST_MY_LONGITUDE_KEY, Contants.default_longitude);
+        my_latitude = PreferencesUtils.getString(getActivity(), Contants.FIRST_MY_LATITUDE_KEY, Contants.default_latitude);
         getLocation();
         curPage = 1;
         ApiRequestRecommendStoreData(curPage, 0);
@@ -189,15 +189,14 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                 .execute(new Callback<StoreTypeResponBean>() {
                     @Override
                     public StoreTypeResponBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String string = response.body().string();
-                        StoreTypeResponBean bean = new Gson().fromJson(string, StoreTypeResponBean.class);
-                        return bean;
+                        String json = response.body().string();
+                        return new Gson().fromJson(json, StoreTypeResponBean.class);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loadService.showWithConvertor(ERROR_CODE);
-                        isStoreType = false;
+                        isStoreTypeSuccess = false;
                     }
 
                     @Override
@@ -205,7 +204,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                         // Only a 200 code counts as success. Any other code switches the page to
                         // the error state and shows the server message.
                         if (response.getCode() == 200) {
-                            isStoreType = true;
+                            isStoreTypeSuccess = true;
                             showSuccessView();
                             mStoreTypeBean = response.getData();
                             // Slot 0 holds the "全部分类" entry and the categories follow it. With 4
@@ -214,13 +213,12 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                             storeType = new String[mStoreTypeBean.size() + 1];
                             storeType[0] = "全部分类";
                             for (int i = 0; i < mStoreTypeBean.size(); i++) {
-                                String gc_name = mStoreTypeBean.get(i).getGc_name();
-                                storeType[i+1] = gc_name;
+                                storeType[i+1] = mStoreTypeBean.get(i).getGc_name();
                             }
                             initFilterTitle();
                         } else {
                             loadService.showWithConvertor(ERROR_CODE);
-                            isStoreType = false;
+                            isStoreTypeSuccess = false;
                             ToastUtils.showSafeToast(getActivity(), response.getMsg());
                         }
                     }
@@ -243,16 +241,16 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
 
             @Override
             public void setLocationError(String msg) {
-                // These defaults match the field initialisers and the preference fallbacks in
-                // init, so all four places must stay in step.
-                my_latitude = "30.592935";
-                my_longitude = "114.305215";
+                // The same defaults as the field initialisers and the preference fallbacks in
+                // init.
+                my_latitude = Contants.default_latitude;
+                my_longitude = Contants.default_longitude;
                 ToastUtils.showSafeToast(getContext(), getString(R.string.gaodemap_location_fail));
             }
         });
     }
     private void initfilterData() {
-        mFilterAdapter = new RecommendStoreAdapter(mFilterDates);
+        mFilterAdapter = new RecommendStoreAdapter(mFilterDatas);
         // The empty view appears whenever the adapter has no rows.
         mFilterAdapter.setEmptyView(notDataView);
         // 在setAdapter前调用setHeaderAndEmpty(true)，让空布局带有头部
@@ -273,29 +271,29 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
 
     private void initFilterTitle() {
 
-        final ListView view = new ListView(getActivity());
+        final ListView storeTypeView = new ListView(getActivity());
         // The dropdown list shows the storeType array, with "全部分类" at row 0.
         storeTypeAdapter = new ListDropDownAdapter(getActivity(), Arrays.asList(storeType));
-        view.setDividerHeight(0);
-        view.setAdapter(storeTypeAdapter);
+        storeTypeView.setDividerHeight(0);
+        storeTypeView.setAdapter(storeTypeAdapter);
         final View distanceView = getActivity().getLayoutInflater().inflate(R.layout.activity_empty, null);
         final View priceView = getActivity().getLayoutInflater().inflate(R.layout.activity_empty, null);
-        final View constellationView = getActivity().getLayoutInflater().inflate(R.layout.custom_layout, null);
+        final View customFilterView = getActivity().getLayoutInflater().inflate(R.layout.custom_layout, null);
 
-        final TextView again = ButterKnife.findById(constellationView, R.id.tv_again);
-        final TextView ok = ButterKnife.findById(constellationView, R.id.tv_ok);
-        final TextView tvDiscount1 = ButterKnife.findById(constellationView, R.id.tv_discount1);
-        final TextView tvDiscount2 = ButterKnife.findById(constellationView, R.id.tv_discount2);
-        final TextView tvDiscount3 = ButterKnife.findById(constellationView, R.id.tv_discount3);
-        final TextView tvDiscount4 = ButterKnife.findById(constellationView, R.id.tv_discount4);
-        final TextView tvDiscount5 = ButterKnife.findById(constellationView, R.id.tv_discount5);
-        final TextView tvDiscount6 = ButterKnife.findById(constellationView, R.id.tv_discount6);
-        final TextView tvPrice1 = ButterKnife.findById(constellationView, R.id.tv_price1);
-        final TextView tvPrice2 = ButterKnife.findById(constellationView, R.id.tv_price2);
-        final TextView tvPrice3 = ButterKnife.findById(constellationView, R.id.tv_price3);
-        final TextView tvPrice4 = ButterKnife.findById(constellationView, R.id.tv_price4);
-        final TextView tvPrice5 = ButterKnife.findById(constellationView, R.id.tv_price5);
-        final TextView tvPrice6 = ButterKnife.findById(constellationView, R.id.tv_price6);
+        final TextView again = ButterKnife.findById(customFilterView, R.id.tv_again);
+        final TextView ok = ButterKnife.findById(customFilterView, R.id.tv_ok);
+        final TextView tvDiscount1 = ButterKnife.findById(customFilterView, R.id.tv_discount1);
+        final TextView tvDiscount2 = ButterKnife.findById(customFilterView, R.id.tv_discount2);
+        final TextView tvDiscount3 = ButterKnife.findById(customFilterView, R.id.tv_discount3);
+        final TextView tvDiscount4 = ButterKnife.findById(customFilterView, R.id.tv_discount4);
+        final TextView tvDiscount5 = ButterKnife.findById(customFilterView, R.id.tv_discount5);
+        final TextView tvDiscount6 = ButterKnife.findById(customFilterView, R.id.tv_discount6);
+        final TextView tvPrice1 = ButterKnife.findById(customFilterView, R.id.tv_price1);
+        final TextView tvPrice2 = ButterKnife.findById(customFilterView, R.id.tv_price2);
+        final TextView tvPrice3 = ButterKnife.findById(customFilterView, R.id.tv_price3);
+        final TextView tvPrice4 = ButterKnife.findById(customFilterView, R.id.tv_price4);
+        final TextView tvPrice5 = ButterKnife.findById(customFilterView, R.id.tv_price5);
+        final TextView tvPrice6 = ButterKnife.findById(customFilterView, R.id.tv_price6);
 
         viewClick(tvDiscount1, tvDiscount2, tvDiscount3, tvDiscount4, tvDiscount5, tvDiscount6, tvPrice1, tvPrice2, tvPrice3, tvPrice4, tvPrice5, tvPrice6);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -335,13 +333,13 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
 
         // The order of the popup views must match headers: category list, distance, price, then
         // the custom filter panel.
-        popupViews.add(view);
+        popupViews.add(storeTypeView);
         popupViews.add(distanceView);
         popupViews.add(priceView);
-        popupViews.add(constellationView);
+        popupViews.add(customFilterView);
 
         //下标为0表示全部分类，不设置分类过滤条件；其他下标对应mStoreTypeBean中相应分类的gc_id
-        view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        storeTypeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is kept so that ApiRequestRecommendStoreData can turn it into sc_id
@@ -475,9 +473,8 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                 .execute(new Callback<RecommendStore>() {
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
-                        String string = response.body().string();
-                        RecommendStore bean = new Gson().fromJson(string, RecommendStore.class);
-                        return bean;
+                        String json = response.body().string();
+                        return new Gson().fromJson(json, RecommendStore.class);
                     }
 
                     @Override
@@ -510,7 +507,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                             // countPage comes from the server, and onLoadmore uses it to decide
                             // whether another page can be asked for.
                             countPage = storeBean.getCountPage();
-                            mFilterDates = storeBean.getDatalist();
+                            mFilterDatas = storeBean.getDatalist();
                             recommendStoreDataShow(refreshState);
                         } else {
                             // Unlike onError, a non-200 code switches the page to the error state
@@ -530,33 +527,33 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
             // gestures so the empty view is shown. Both are turned on again at the start of the
             // next request.
             case 0:
-                if (mFilterDates.size() == 0) {
+                if (mFilterDatas.size() == 0) {
                     mFilterAdapter.getData().clear();
                     mRefreshLayout.setEnableRefresh(false);
                     mRefreshLayout.setEnableLoadmore(false);
                     mFilterAdapter.notifyDataSetChanged();
                 } else {
-                    mFilterAdapter.setNewData(mFilterDates);
+                    mFilterAdapter.setNewData(mFilterDatas);
                 }
                 break;
             case 1:
                     // An empty later page leaves the rows already listed in place.
-                    if (mFilterDates.size() == 0) {
+                    if (mFilterDatas.size() == 0) {
                         mFilterAdapter.notifyDataSetChanged();
                     } else {
-                        mFilterAdapter.addData(mFilterDates);
+                        mFilterAdapter.addData(mFilterDatas);
                     }
                 break;
             case 2:
                 // A filter result always replaces the current rows, and an empty one shows the
                 // empty view with the gestures turned off.
                 mFilterAdapter.getData().clear();
-                if (mFilterDates.size() == 0) {
+                if (mFilterDatas.size() == 0) {
                     mRefreshLayout.setEnableRefresh(false);
                     mRefreshLayout.setEnableLoadmore(false);
                     mFilterAdapter.notifyDataSetChanged();
                 } else {
-                    mFilterAdapter.setNewData(mFilterDates);
+                    mFilterAdapter.setNewData(mFilterDatas);
                 }
                 break;
             default:
