@@ -194,16 +194,15 @@ public class MineFragment extends BaseFragment {
         // A bare @Subscribe runs on the thread that posted the event, whatever the method is
         // named. These events must therefore be posted from the main thread, because the handlers
         // change views.
-        String nickName1 = nickName.getNickName();
-        mTvName.setText(nickName1);
+        mTvName.setText(nickName.getNickName());
     }
 
     @Subscribe
     public void onEventMainThread2(EventBusUserAvatar userAvatar) {
-        String avatarPaht = userAvatar.getUserAvatar();
+        String avatarPath = userAvatar.getUserAvatar();
         // An empty avatar path is ignored and the current image stays.
         if (!TextUtils.isEmpty(userAvatar.getUserAvatar())) {
-            GlideUtils.load(AppContext.sContext,avatarPaht, mProfileImage, true);
+            GlideUtils.load(AppContext.sContext,avatarPath, mProfileImage, true);
         }
     }
 
