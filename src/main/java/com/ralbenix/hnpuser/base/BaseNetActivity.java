@@ -26,6 +26,7 @@ import com.ralbenix.hnpuser.activity.SplashActivity;
 import com.ralbenix.hnpuser.callback.EmptyCallback;
 import com.ralbenix.hnpuser.callback.ErrorCallback;
 import com.ralbenix.hnpuser.callback.LoadingCallback;
+import com.ralbenix.hnpuser.contants.Contants;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
 import com.kingja.loadsir.core.Convertor;
@@ -53,8 +54,8 @@ public abstract class BaseNetActivity extends AppCompatActivity {
     /**
      * Default coordinates, kept until a subclass sets its own.
      */
-    protected String my_longitude = "114.305215";
-    protected String my_latitude = "30.592935";
+    protected String my_longitude = Contants.default_longitude;
+    protected String my_latitude = Contants.default_latitude;
     /**
      * Status codes that the convertor in statusView maps to status pages.
      */
@@ -89,7 +90,7 @@ public abstract class BaseNetActivity extends AppCompatActivity {
         // The action string must match the sender's exactly, and the sender must hold the app's
         // signature permission, so other apps cannot send it. This receiver is unregistered in
         // onDestroy.
-        registerReceiver(loginOutListener,new IntentFilter("com.bsw.hnpuser.ACTION_LOGINOUT"), "com.ralbenix.hnpuser.permission.LOGINOUT", null);
+        registerReceiver(loginOutListener,new IntentFilter(Contants.ACTION_LOGINOUT), "com.ralbenix.hnpuser.permission.LOGINOUT", null);
 
     }
 
