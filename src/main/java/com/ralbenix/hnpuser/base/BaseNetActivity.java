@@ -129,24 +129,24 @@ public abstract class BaseNetActivity extends AppCompatActivity {
             }
         }, new Convertor<Integer>() {
             @Override
-            public Class<? extends Callback> map(Integer httpResult) {
-                Class<? extends Callback> resultCode;
-                switch (httpResult) {
+            public Class<? extends Callback> map(Integer statusCode) {
+                Class<? extends Callback> callback;
+                switch (statusCode) {
                     case SUCCESS_CODE:
-                        resultCode = SuccessCallback.class;
+                        callback = SuccessCallback.class;
                         break;
                     case ERROR_CODE:
-                        resultCode = ErrorCallback.class;
+                        callback = ErrorCallback.class;
                         break;
                     case NODATA_CODE:
-                        resultCode = EmptyCallback.class;
+                        callback = EmptyCallback.class;
                         break;
                     // Any unknown code falls back to the error page.
                     default:
-                        resultCode = ErrorCallback.class;
+                        callback = ErrorCallback.class;
                         break;
                 }
-                return resultCode;
+                return callback;
             }
         });
     }
@@ -172,12 +172,12 @@ public abstract class BaseNetActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the extras of intent2 are copied onto the new intent.
+     * Only the extras of source are copied onto the new intent.
      */
-    public void JumpToActivity(Class<?> cls, Intent intent2, boolean anim) {
+    public void JumpToActivity(Class<?> cls, Intent source, boolean anim) {
         Intent intent = new Intent(this, cls);
-        if (intent2 != null)
-            intent.putExtras(intent2);
+        if (source != null)
+            intent.putExtras(source);
         startActivity(intent);
         if (anim) setOverridePendingTransition();
     }
@@ -249,8 +249,8 @@ public abstract class BaseNetActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(context, R.style.MySureDialog);
         View view = getLayoutInflater().inflate(R.layout.dialog_sure, null);
         dialog.setContentView(view);
-        TextView WTitle = view.findViewById(R.id.title);
-        WTitle.setText(title);
+        TextView titleView = view.findViewById(R.id.title);
+        titleView.setText(title);
 
         Button sureButton = view.findViewById(R.id.btn_show);
         sureButton.setText(btn);

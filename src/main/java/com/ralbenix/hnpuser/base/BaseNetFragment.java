@@ -37,8 +37,8 @@ public abstract class BaseNetFragment extends BaseFragment {
             }
         }, new Convertor<Integer>() {
             @Override
-            public Class<? extends Callback> map(Integer httpResult) {
-                switch (httpResult) {
+            public Class<? extends Callback> map(Integer statusCode) {
+                switch (statusCode) {
                     case SUCCESS_CODE:
                         return SuccessCallback.class;
                     case NODATA_CODE:

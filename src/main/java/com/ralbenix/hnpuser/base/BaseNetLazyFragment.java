@@ -30,7 +30,7 @@ public abstract class BaseNetLazyFragment extends BaseFragment {
     private static String TAG = "赖加载基类========>";
     protected LoadService loadService;
     public Context mContext;
-    private View convertView;
+    private View contentView;
     private SparseArray<View> mViews;
     Unbinder unbinder;
     protected static final int SUCCESS_CODE = 0;
@@ -57,9 +57,9 @@ public abstract class BaseNetLazyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated unattached. LoadSir wraps it, and the wrapper is what gets
         // returned as the fragment's view.
-        convertView = inflater.inflate(getContentResourseId(), container, false);
+        contentView = inflater.inflate(getContentResourseId(), container, false);
         mViews = new SparseArray<>();
-        unbinder = ButterKnife.bind(this, convertView);
+        unbinder = ButterKnife.bind(this, contentView);
         // Set before lazyLoadData, so a fragment that is already visible loads right away.
         isInitView = true;
         statusView();
@@ -68,7 +68,7 @@ public abstract class BaseNetLazyFragment extends BaseFragment {
     }
 
     protected void statusView() {
-        loadService = LoadSir.getDefault().register(convertView, new Callback.OnReloadListener() {
+        loadService = LoadSir.getDefault().register(contentView, new Callback.OnReloadListener() {
             @Override
             public void onReload(View view) {
                 loadService.showCallback(LoadingCallback.class);
@@ -76,23 +76,23 @@ public abstract class BaseNetLazyFragment extends BaseFragment {
             }
         }, new Convertor<Integer>() {
             @Override
-            public Class<? extends Callback> map(Integer httpResult) {
-                Class<? extends Callback> resultCode;
-                switch (httpResult) {
+            public Class<? extends Callback> map(Integer statusCode) {
+                Class<? extends Callback> callback;
+                switch (statusCode) {
                     case SUCCESS_CODE:
-                        resultCode = SuccessCallback.class;
+                        callback = SuccessCallback.class;
                         break;
                     case ERROR_CODE:
-                        resultCode = ErrorCallback.class;
+                        callback = ErrorCallback.class;
                         break;
                     case NODATA_CODE:
-                        resultCode = EmptyCallback.class;
+                        callback = EmptyCallback.class;
                         break;
                     default:
-                        resultCode = ErrorCallback.class;
+                        callback = ErrorCallback.class;
                         break;
                 }
-                return resultCode;
+                return callback;
             }
         });
     }
