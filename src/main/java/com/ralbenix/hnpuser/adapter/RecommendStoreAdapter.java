@@ -74,11 +74,11 @@ public class RecommendStoreAdapter extends BaseQuickAdapter<RecommendStore.DataB
         }
         // A whole discount prints with no decimals and any other value with one decimal. For
         // example, 7.0 gives "7折" and 8.5 gives "8.5折".
-        double d = bean.getGoods().getDiscount();
-        // Math.round returns the nearest long, so the difference is zero only when d has no
+        double discount = bean.getGoods().getDiscount();
+        // Math.round returns the nearest long, so the difference is zero only when discount has no
         // fractional part.
-        if ((Math.round(d) - d) == 0) {
-            helper.setText(R.id.tv_2, String.valueOf((long) d) + "折");
+        if ((Math.round(discount) - discount) == 0) {
+            helper.setText(R.id.tv_2, String.valueOf((long) discount) + "折");
 
         } else {
             // String.format uses the default locale, so the decimal separator follows the device
