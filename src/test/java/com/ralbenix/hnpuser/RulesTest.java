@@ -31,10 +31,10 @@ public class RulesTest extends AppTest {
 
     @Test
     public void passwordsNeedLettersAndDigitsSixToTwenty() {
-        assertTrue(StringUtils.isPwdWeak("abc123"));
-        assertTrue(StringUtils.isPwdWeak("ABCDEFGHIJ1234567890"));
+        assertTrue(StringUtils.isPwdStrong("abc123"));
+        assertTrue(StringUtils.isPwdStrong("ABCDEFGHIJ1234567890"));
         for (String weak : new String[]{"abc12", "123456", "abcdef", "abc_123", "ABCDEFGHIJ12345678901", "", null})
-            assertFalse(weak, StringUtils.isPwdWeak(weak));
+            assertFalse(weak, StringUtils.isPwdStrong(weak));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ChangePwdActivity extends BaseActivity {
             return;
         }
         // 密码强度校验
-        if (!StringUtils.isPwdWeak(newPwdStr)) {
+        if (!StringUtils.isPwdStrong(newPwdStr)) {
             ToastUtils.showSafeToast(this, "密码强度太弱,请重新设置！");
             mEtNewPwd.setText("");
             mEtAgainNewpwd.setText("");

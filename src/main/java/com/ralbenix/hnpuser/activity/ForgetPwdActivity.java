@@ -213,7 +213,7 @@ public class ForgetPwdActivity extends BaseActivity {
             ToastUtils.showSafeToast(this, "请核对手机号码！");
         } else if (TextUtils.isEmpty(smsCode)) {
             ToastUtils.showSafeToast(this, "请先获取验证码！");
-        } else if (!StringUtils.isPwdWeak(pwd)) {
+        } else if (!StringUtils.isPwdStrong(pwd)) {
             ToastUtils.showSafeToast(this, "密码强度太弱,请重新设置！");
             mEtRegisterPassword.setText("");
         } else {

@@ -126,8 +126,8 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
      * overwritten from preferences and by the location callback, and store_* by the detail
      * response.
      */
-    private String store_phone, collectUrl, token,memberId, fromFrontUiGoodsId, store_longitude = "114.305215", store_latitude = "30.592935", my_longitude = "114.305215",
-            my_latitude = "30.592935",is_fav, store_id;
+    private String store_phone, collectUrl, token,memberId, fromFrontUiGoodsId, store_longitude = Contants.default_longitude, store_latitude = Contants.default_latitude, my_longitude = Contants.default_longitude,
+            my_latitude = Contants.default_latitude,is_fav, store_id;
     private List<RecommendStore.DataBean.DatalistBean> mRecommenddatas = new ArrayList<>();
     private GoodsDetailResponBean.DataBean mGoodDetailBean;
     /**
@@ -174,8 +174,8 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
         initRecommendData();
         // Uses the last persisted coordinates, falling back to the default strings. getLocation
         // reports asynchronously, so the detail request below goes out with these values.
-        my_longitude=PreferencesUtils.getString(context,"first_my_longitude_key","114.305215");
-        my_latitude=PreferencesUtils.getString(context,"first_my_latitude_key","30.592935");
+        my_longitude=PreferencesUtils.getString(context,Contants.FIRST_MY_LONGITUDE_KEY,Contants.default_longitude);
+        my_latitude=PreferencesUtils.getString(context,Contants.FIRST_MY_LATITUDE_KEY,Contants.default_latitude);
         getLocation();
         initGoodsDetail();
 
@@ -229,17 +229,17 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             public void setOnGetLoc(double latitude, double longitude, String district) {
                 my_latitude = latitude + "";
                 my_longitude = longitude + "";
-                PreferencesUtils.putString(context,"first_my_latitude_key",my_latitude);
-                PreferencesUtils.putString(context,"first_my_longitude_key",my_longitude);
+                PreferencesUtils.putString(context,Contants.FIRST_MY_LATITUDE_KEY,my_latitude);
+                PreferencesUtils.putString(context,Contants.FIRST_MY_LONGITUDE_KEY,my_longitude);
             }
 
             @Override
             public void setLocationError(String errMsg) {
-                my_latitude = "30.592935";
-                my_longitude = "114.305215";
+                my_latitude = Contants.default_latitude;
+                my_longitude = Contants.default_longitude;
                 ToastUtils.showSafeToast(ContextUtil.getContext(), getString(R.string.gaodemap_location_fail));
-                PreferencesUtils.putString(context,"first_my_latitude_key",my_latitude);
-                PreferencesUtils.putString(context,"first_my_longitude_key",my_longitude);
+                PreferencesUtils.putString(context,Contants.FIRST_MY_LATITUDE_KEY,my_latitude);
+                PreferencesUtils.putString(context,Contants.FIRST_MY_LONGITUDE_KEY,my_longitude);
             }
         });
     }
@@ -569,7 +569,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
                     mWareDetailCouponsAdapter.setSelectedPosition(couponPosition);
                     // mCouponsBean must be assigned before couponsUi, which reads the inventory
                     // from it rather than from the list item.
-                    mCouponsBean = mWareDetailCouponsAdapter.setSelectedCoupon(couponPosition);
+                    mCouponsBean = mWareDetailCouponsAdapter.getCoupon(couponPosition);
                     mWareDetailCouponsAdapter.notifyDataSetInvalidated();
                     couponsUi(couponsDatas, couponPosition);
                 }
@@ -582,7 +582,7 @@ public class GoodsDetailActivity extends BaseNetActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 couponPosition = position;
                 mWareDetailCouponsAdapter.setSelectedPosition(position);
-                mCouponsBean = mWareDetailCouponsAdapter.setSelectedCoupon(position);
+                mCouponsBean = mWareDetailCouponsAdapter.getCoupon(position);
                 mWareDetailCouponsAdapter.notifyDataSetInvalidated();
                 couponsUi(couponsDatas, couponPosition);
             }

@@ -154,8 +154,8 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
         notDataView = LayoutInflater.from(context).inflate(R.layout.empty_view, (ViewGroup) mRecyclerView.getParent(), false);
         // Saved or default coordinates fill the fields until getLocation reports a fix. The store
         // request sends whatever values are current at that moment.
-        my_longitude = PreferencesUtils.getString(context, "first_my_longitude_key", "114.305215");
-        my_latitude = PreferencesUtils.getString(context, "first_my_latitude_key", "30.592935");
+        my_longitude = PreferencesUtils.getString(context, Contants.FIRST_MY_LONGITUDE_KEY, Contants.default_longitude);
+        my_latitude = PreferencesUtils.getString(context, Contants.FIRST_MY_LATITUDE_KEY, Contants.default_latitude);
         initfilterData();
         getLocation();
         // When this call succeeds it also issues the first store request. A location fix arriving
@@ -225,18 +225,18 @@ public class SearchResultActivity extends BaseNetActivity implements OnRefreshLo
 
                 my_latitude = "" + latitude;
                 my_longitude = "" + longitude;
-                PreferencesUtils.putString(context, "first_my_latitude_key", my_latitude);
-                PreferencesUtils.putString(context, "first_my_longitude_key", my_longitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LATITUDE_KEY, my_latitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LONGITUDE_KEY, my_longitude);
             }
 
             @Override
             public void setLocationError(String msg) {
-                my_latitude = "30.592935";
-                my_longitude = "114.305215";
+                my_latitude = Contants.default_latitude;
+                my_longitude = Contants.default_longitude;
                 ToastUtils.showSafeToast(ContextUtil.getContext(), getString(R.string.gaodemap_location_fail));
 
-                PreferencesUtils.putString(context, "first_my_latitude_key", my_latitude);
-                PreferencesUtils.putString(context, "first_my_longitude_key", my_longitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LATITUDE_KEY, my_latitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LONGITUDE_KEY, my_longitude);
             }
         });
     }

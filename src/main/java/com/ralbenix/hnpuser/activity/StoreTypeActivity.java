@@ -188,8 +188,8 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
         initfilterData();
         // Coordinates saved by the last location result, with fixed defaults before any result.
         // They are used until getLocation reports back.
-        my_longitude = PreferencesUtils.getString(context, "first_my_longitude_key", "114.305215");
-        my_latitude = PreferencesUtils.getString(context, "first_my_latitude_key", "30.592935");
+        my_longitude = PreferencesUtils.getString(context, Contants.FIRST_MY_LONGITUDE_KEY, Contants.default_longitude);
+        my_latitude = PreferencesUtils.getString(context, Contants.FIRST_MY_LATITUDE_KEY, Contants.default_latitude);
         getLocation();//定位
 
 
@@ -266,19 +266,19 @@ public class StoreTypeActivity extends BaseNetActivity implements OnRefreshLoadm
                 // Saved so the next launch starts from this position (read back in init).
                 my_latitude = "" + latitude;
                 my_longitude = "" + longitude;
-                PreferencesUtils.putString(context, "first_my_latitude_key", my_latitude);
-                PreferencesUtils.putString(context, "first_my_longitude_key", my_longitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LATITUDE_KEY, my_latitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LONGITUDE_KEY, my_longitude);
 
             }
 
             @Override
             public void setLocationError(String msg) {
                 // On failure the same default coordinates used in init are restored and saved.
-                my_latitude = "30.592935";
-                my_longitude = "114.305215";
+                my_latitude = Contants.default_latitude;
+                my_longitude = Contants.default_longitude;
                 ToastUtils.showSafeToast(ContextUtil.getContext(), getString(R.string.gaodemap_location_fail));
-                PreferencesUtils.putString(context, "first_my_latitude_key", my_latitude);
-                PreferencesUtils.putString(context, "first_my_longitude_key", my_longitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LATITUDE_KEY, my_latitude);
+                PreferencesUtils.putString(context, Contants.FIRST_MY_LONGITUDE_KEY, my_longitude);
             }
         });
     }

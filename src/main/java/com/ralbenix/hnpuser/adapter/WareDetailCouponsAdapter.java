@@ -33,7 +33,7 @@ public class WareDetailCouponsAdapter extends BaseAdapter {
     }
 
     //选中的券
-    public GoodsDetailResponBean.DataBean.GoodsListBean setSelectedCoupon(int position) {
+    public GoodsDetailResponBean.DataBean.GoodsListBean getCoupon(int position) {
         return datas.get(position);
     }
 

@@ -13,7 +13,7 @@ public class StringUtils {
      * True when the password is strong enough: 6 to 20 letters and digits, with at least one of
      * each.
      */
-    public static boolean isPwdWeak(String pwd) {
+    public static boolean isPwdStrong(String pwd) {
         return pwd != null && pwd.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$");
     }
 
