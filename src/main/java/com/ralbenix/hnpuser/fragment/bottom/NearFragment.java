@@ -278,22 +278,22 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
         storeTypeView.setAdapter(storeTypeAdapter);
         final View distanceView = getActivity().getLayoutInflater().inflate(R.layout.activity_empty, null);
         final View priceView = getActivity().getLayoutInflater().inflate(R.layout.activity_empty, null);
-        final View customFilterView = getActivity().getLayoutInflater().inflate(R.layout.custom_layout, null);
+        final View filterView = getActivity().getLayoutInflater().inflate(R.layout.custom_layout, null);
 
-        final TextView again = ButterKnife.findById(customFilterView, R.id.tv_again);
-        final TextView ok = ButterKnife.findById(customFilterView, R.id.tv_ok);
-        final TextView tvDiscount1 = ButterKnife.findById(customFilterView, R.id.tv_discount1);
-        final TextView tvDiscount2 = ButterKnife.findById(customFilterView, R.id.tv_discount2);
-        final TextView tvDiscount3 = ButterKnife.findById(customFilterView, R.id.tv_discount3);
-        final TextView tvDiscount4 = ButterKnife.findById(customFilterView, R.id.tv_discount4);
-        final TextView tvDiscount5 = ButterKnife.findById(customFilterView, R.id.tv_discount5);
-        final TextView tvDiscount6 = ButterKnife.findById(customFilterView, R.id.tv_discount6);
-        final TextView tvPrice1 = ButterKnife.findById(customFilterView, R.id.tv_price1);
-        final TextView tvPrice2 = ButterKnife.findById(customFilterView, R.id.tv_price2);
-        final TextView tvPrice3 = ButterKnife.findById(customFilterView, R.id.tv_price3);
-        final TextView tvPrice4 = ButterKnife.findById(customFilterView, R.id.tv_price4);
-        final TextView tvPrice5 = ButterKnife.findById(customFilterView, R.id.tv_price5);
-        final TextView tvPrice6 = ButterKnife.findById(customFilterView, R.id.tv_price6);
+        final TextView again = ButterKnife.findById(filterView, R.id.tv_again);
+        final TextView ok = ButterKnife.findById(filterView, R.id.tv_ok);
+        final TextView tvDiscount1 = ButterKnife.findById(filterView, R.id.tv_discount1);
+        final TextView tvDiscount2 = ButterKnife.findById(filterView, R.id.tv_discount2);
+        final TextView tvDiscount3 = ButterKnife.findById(filterView, R.id.tv_discount3);
+        final TextView tvDiscount4 = ButterKnife.findById(filterView, R.id.tv_discount4);
+        final TextView tvDiscount5 = ButterKnife.findById(filterView, R.id.tv_discount5);
+        final TextView tvDiscount6 = ButterKnife.findById(filterView, R.id.tv_discount6);
+        final TextView tvPrice1 = ButterKnife.findById(filterView, R.id.tv_price1);
+        final TextView tvPrice2 = ButterKnife.findById(filterView, R.id.tv_price2);
+        final TextView tvPrice3 = ButterKnife.findById(filterView, R.id.tv_price3);
+        final TextView tvPrice4 = ButterKnife.findById(filterView, R.id.tv_price4);
+        final TextView tvPrice5 = ButterKnife.findById(filterView, R.id.tv_price5);
+        final TextView tvPrice6 = ButterKnife.findById(filterView, R.id.tv_price6);
 
         viewClick(tvDiscount1, tvDiscount2, tvDiscount3, tvDiscount4, tvDiscount5, tvDiscount6, tvPrice1, tvPrice2, tvPrice3, tvPrice4, tvPrice5, tvPrice6);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
         popupViews.add(storeTypeView);
         popupViews.add(distanceView);
         popupViews.add(priceView);
-        popupViews.add(customFilterView);
+        popupViews.add(filterView);
 
         //下标为0表示全部分类，不设置分类过滤条件；其他下标对应mStoreTypeBean中相应分类的gc_id
         storeTypeView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
