@@ -262,8 +262,8 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
                 .execute(new Callback<AdvResponBean>() {
                     @Override
                     public AdvResponBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String json = response.body().string();
-                        return new Gson().fromJson(json, AdvResponBean.class);
+                        String string = response.body().string();
+                        return new Gson().fromJson(string, AdvResponBean.class);
                     }
 
                     @Override
@@ -415,8 +415,8 @@ public class HomeFragment extends BaseNetFragment implements View.OnClickListene
 
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
-                        String json = response.body().string();
-                        return new Gson().fromJson(json, RecommendStore.class);
+                        String string = response.body().string();
+                        return new Gson().fromJson(string, RecommendStore.class);
                     }
 
                     @Override

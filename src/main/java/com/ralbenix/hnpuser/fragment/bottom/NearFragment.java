@@ -189,8 +189,8 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                 .execute(new Callback<StoreTypeResponBean>() {
                     @Override
                     public StoreTypeResponBean parseNetworkResponse(Response response, int id) throws Exception {
-                        String json = response.body().string();
-                        return new Gson().fromJson(json, StoreTypeResponBean.class);
+                        String string = response.body().string();
+                        return new Gson().fromJson(string, StoreTypeResponBean.class);
                     }
 
                     @Override
@@ -473,8 +473,8 @@ public class NearFragment extends BaseNetFragment implements OnRefreshLoadmoreLi
                 .execute(new Callback<RecommendStore>() {
                     @Override
                     public RecommendStore parseNetworkResponse(Response response, int id) throws Exception {
-                        String json = response.body().string();
-                        return new Gson().fromJson(json, RecommendStore.class);
+                        String string = response.body().string();
+                        return new Gson().fromJson(string, RecommendStore.class);
                     }
 
                     @Override

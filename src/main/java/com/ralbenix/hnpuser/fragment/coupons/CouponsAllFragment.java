@@ -149,8 +149,8 @@ public class CouponsAllFragment extends BaseNetLazyFragment implements OnRefresh
 
             @Override
             public MyCouponsResponseBean parseNetworkResponse(Response response, int id) throws Exception {
-                String json = response.body().string();
-                return new Gson().fromJson(json, MyCouponsResponseBean.class);
+                String string = response.body().string();
+                return new Gson().fromJson(string, MyCouponsResponseBean.class);
             }
 
             @Override
